@@ -1424,7 +1424,7 @@ public class Utils {
 		} finally {
 			try {
 				retriever.release();
-			} catch (RuntimeException ex) {
+			} catch (RuntimeException | IOException ex) {
 				// Ignore failures while cleaning up.
 			}
 		}
@@ -2037,7 +2037,7 @@ public class Utils {
 		}finally {
 			try {
 				mmr.release();
-			}catch (RuntimeException e){
+			}catch (RuntimeException | IOException e){
 				// Ignore failures while cleaning up.
 			}
 		}

@@ -656,7 +656,7 @@ public class AudioCaptureActivity extends AppCompatActivity {
 							updateProfileMap.put("profile_questions", questions);
 							// Update local candidate profile with this latest data
 							// so that the local profile view will immediately refresh
-							String candiUserId = getUserId(context);
+							String candiUserId = Utils.getUserId(context);
 							DBUtils.getInstance().updateCandidateProfileInDB(candiUserId, updateProfileMap);
 						}
 						if (jsonResult.has("message")) {
@@ -711,7 +711,7 @@ public class AudioCaptureActivity extends AppCompatActivity {
 			txtQuestionView.setText(questionText);
 			// Create the file name. If the tmp answer file exists then we can go directly
 			// to the review state otherwise to recording state
-			String userId = getUserId(getApplicationContext());
+			String userId = Utils.getUserId(getApplicationContext());
 			tempAnswerPath = NetworkUtil.createAudioTempAnswerPath(getApplicationContext(),
 				userId, "interview_profile_audio", questionId);
 			answerPath = NetworkUtil.createAudioAnswerPath(getApplicationContext(),

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import com.lordeza.app.NetworkClient;
 import com.lordeza.app.R;
 import com.lordeza.app.Utils;
 import com.lordeza.app.base.AutoGramApp;
@@ -26,6 +27,7 @@ import com.lordeza.app.fragment.CandidateSignInOTPFragment;
 import com.lordeza.app.fragment.CandidateSignUpFragment;
 import com.lordeza.app.fragment.ShowWebViewFragment;
 import com.lordeza.app.fragment.SignInEmployerFragment;
+import com.lordeza.app.fragment.UserTypeSelectorFragment;
 import com.lordeza.app.fragment.VerifyOTPFragment;
 
 import java.util.Map;
@@ -42,6 +44,7 @@ public class LoginActivity extends PermissionRequestActivity
         CandidateSignUpFragment.SignUpCandidateFragmentListener,
         ShowWebViewFragment.OnShowWebViewFragmentListener,
         SignInEmployerFragment.OnSignInEmployerFragmentInteractionListener,
+        UserTypeSelectorFragment.OnUserTypeSelectorFragmentInteractionListener,
         VerifyOTPFragment.OnVerifyOTPFragmentInteractionListener {
 
     // 1: sign in, 0: sign up
@@ -135,7 +138,8 @@ public class LoginActivity extends PermissionRequestActivity
         if (authType == 1 && savedInstanceState == null) {
             // Only a fresh start adds a first screen; on recreation the fragment manager restores
             // the existing stack. An authType other than 0 or 1 adds nothing.
-            showSignInScreen();
+            // Sign in starts with the candidate / employer chooser.
+            showFragment(new UserTypeSelectorFragment());
         } else if (authType == 0 && savedInstanceState == null) {
             showSignUpScreen();
         }
@@ -268,6 +272,16 @@ public class LoginActivity extends PermissionRequestActivity
         showSignInScreen();
     }
 
+    @Override
+    public void onSelectCandidateUserType() {
+        showSignInScreen();
+    }
+
+    @Override
+    public void onSelectEmployerUserType() {
+        showFragment(new SignInEmployerFragment());
+    }
+
     /**
      * onSignInEmployerSuccess()
      */
@@ -330,7 +344,7 @@ public class LoginActivity extends PermissionRequestActivity
      */
     @Override
     public void onShowTermsAndCondition() {
-        ShowWebViewFragment fragment = ShowWebViewFragment.newInstance("https://www.jobportal.example/w/terms", "faq");
+        ShowWebViewFragment fragment = ShowWebViewFragment.newInstance(NetworkClient.SERVER_URL + "/w/terms", "faq");
         showFragment(fragment);
     }
 

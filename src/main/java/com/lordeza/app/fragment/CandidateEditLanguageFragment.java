@@ -440,7 +440,7 @@ public class CandidateEditLanguageFragment extends BasicFragment {
             }
 
             @Override
-            public void onSuccess(Map<String, Object> map, Context context) {
+            public void onSuccess(Map map, Context context) {
                 Object obj = map.get("message");
                 if (obj != null) {
                     // Assumes the server's "message" value is a String.

@@ -328,7 +328,7 @@ public class CandidateEditSkillFragment extends BasicFragment {
             }
 
             @Override
-            public void onSuccess(Map<String, Object> oData, Context oContext) {
+            public void onSuccess(Map oData, Context oContext) {
                 // A server message is shown only when present, and it is cast directly to String.
                 Object message = oData.get("message");
                 if (null != message) {

@@ -768,7 +768,7 @@ public class CandidateEditWorkExpFragmentFragment extends BasicFragment {
         showProgressBar(message);
         NetworkAction networkAction = new NetworkAction() {
             @Override
-            public void onSuccess(Map<String, Object> dataParams, Context context) {
+            public void onSuccess(Map dataParams, Context context) {
                 Object msg = dataParams.get("message");
                 if (msg != null)
                     Utils.showToast(context, (String) msg);

@@ -22,6 +22,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.hbb20.CountryCodePicker;
+import com.lordeza.app.NetworkClient;
 import com.lordeza.app.NetworkUtil;
 import com.lordeza.app.R;
 import com.lordeza.app.Utils;
@@ -391,7 +392,7 @@ public class CandidateSignUpFragment extends BasicFragment {
                 super.onReceivedHttpError(view, request, errorResponse);
             }
         });
-        webView.loadUrl("https://www.app.example/w/terms");
+        webView.loadUrl(NetworkClient.SERVER_URL + "/w/terms");
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         // A non-cancelable dialog means back and outside taps do nothing. Only Accept or Cancel

@@ -13,6 +13,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.lordeza.app.NetworkClient;
 import com.lordeza.app.R;
 import com.lordeza.app.Utils;
 import com.lordeza.app.base.AutoGramApp;
@@ -165,7 +166,7 @@ public class EmployerOpeningViewFragment extends BasicFragment {
     private String buildOpeningUrl() {
         String employerEmail = Utils.getLoginToken(AutoGramApp.getContext());
         employerEmail = Utils.encodeString(employerEmail);
-        String openingUrl = "https://app-server.example/w/update-opening?opid=" + openingId + "&app=yes&token=" + employerEmail;
+        String openingUrl = NetworkClient.SERVER_URL + "/w/update-opening?opid=" + openingId + "&app=yes&token=" + employerEmail;
         return openingUrl;
     }
     /**

@@ -408,7 +408,7 @@ public class InterviewSysTestFragment extends BasicFragment {
         showProgressBar(getString(R.string.test_network_in_progress));
         NetworkAction callback = new NetworkAction() {
             @Override
-            public void onSuccess(Map<String, String> headers, Context mAppContext) {
+            public void onSuccess(Map headers, Context mAppContext) {
                 cancleProgressDialog();
                 imgNetworkTestStatus.setImageResource(R.drawable.tick_green);
                 imgNetworkTestStatus.setVisibility(View.VISIBLE);

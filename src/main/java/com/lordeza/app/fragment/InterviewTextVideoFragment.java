@@ -894,7 +894,7 @@ public class InterviewTextVideoFragment extends InterviewBasicFragment implement
             }
 
             @Override
-            public void onSuccess(Map<String, Object> responseMap, Context context) {
+            public void onSuccess(Map responseMap, Context context) {
                 boolean failed = false;
                 Log.d("autogram", responseMap.toString());
                 Object objUrl = responseMap.get("url");
@@ -962,7 +962,7 @@ public class InterviewTextVideoFragment extends InterviewBasicFragment implement
             }
 
             @Override
-            public void onSuccess(Map<String, Object> responseMap, Context context) {
+            public void onSuccess(Map responseMap, Context context) {
                 Object objMsg = responseMap.get("message");
                 if (objMsg != null) {
                     Utils.showToast(context, (String)objMsg);

@@ -27,6 +27,7 @@ import butterknife.OnClick;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.lordeza.app.JSONUtil;
+import com.lordeza.app.NetworkClient;
 import com.lordeza.app.NetworkUtil;
 import com.lordeza.app.R;
 import com.lordeza.app.Utils;
@@ -403,7 +404,7 @@ public class OpeningDetailViewFragment extends BasicFragment {
 
     private String buildOpeningUrl() {
         // Example: openingId "123" gives ".../opening-details?opid=123".
-        String fullJobUrl = "https://jobs-server.example/w/opening-details";
+        String fullJobUrl = NetworkClient.SERVER_URL + "/w/opening-details";
         fullJobUrl += "?opid=" + openingId;
         return fullJobUrl;
     }

@@ -705,7 +705,7 @@ public class CandiRegisBasicInfoFragment extends BasicFragment {
             }
 
             @Override
-            public void onSuccess(Map<String, String> successMsg, Context context) {
+            public void onSuccess(Map successMsg, Context context) {
                 String userId = Utils.getUserId(context);
                 // The local database and preferences are updated before fetchCandidate(), so the
                 // re-read candidate reflects the values just sent.

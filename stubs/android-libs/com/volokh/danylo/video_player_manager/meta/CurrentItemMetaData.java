@@ -1,0 +1,15 @@
+// Stand-in for VideoPlayerManager (video_player_manager): position and view of the item that plays.
+package com.volokh.danylo.video_player_manager.meta;
+
+import android.view.View;
+
+public class CurrentItemMetaData implements MetaData {
+
+    public final int positionOfCurrentItem;
+    public final View currentItemView;
+
+    public CurrentItemMetaData(int positionOfCurrentItem, View currentItemView) {
+        this.positionOfCurrentItem = positionOfCurrentItem;
+        this.currentItemView = currentItemView;
+    }
+}
