@@ -3,28 +3,28 @@ package com.lordeza.app;
 import android.content.Intent;
 
 import com.lordeza.app.activity.AppIntroActivity;
+import com.lordeza.app.activity.HomeActivity;
 import com.lordeza.app.activity.LoginActivity;
 import com.lordeza.app.activity.SplashActivity;
 import com.lordeza.host.Launcher;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppTest {
 
-    private Intent startFromLauncher() throws Exception {
-        Launcher.open(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
-        return Launcher.nextStarted();
+    private String routeFromSplash() throws Exception {
+        open(SplashActivity.class, null);
+        Intent next = Launcher.nextStarted();
+        return next.getComponent().getClassName();
     }
 
     @Test
-    public void firstRunShowsTheIntroThenSignIn() throws Exception {
-        assertEquals(AppIntroActivity.class.getName(), startFromLauncher().getComponent().getClassName());
-        assertEquals(LoginActivity.class.getName(), startFromLauncher().getComponent().getClassName());
+    public void firstRunShowsTheIntroThenSignInThenTheHomeOfTheSignedInCandidate() throws Exception {
+        assertEquals(AppIntroActivity.class.getName(), routeFromSplash());
+        assertEquals(LoginActivity.class.getName(), routeFromSplash());
+        signInCandidate("asha", "asha123");
+        assertEquals(HomeActivity.class.getName(), routeFromSplash());
     }
 }
