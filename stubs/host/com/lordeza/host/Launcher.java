@@ -118,6 +118,8 @@ public class Launcher {
     }
 
     static void show(Activity activity, int screen) throws Exception {
+        // lets the screen's frames (layout passes and short animations) run before it is printed
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         View root = activity.getWindow().getDecorView();
         System.out.println("== screen " + screen + ": " + activity.getClass().getSimpleName() + " \"" + activity.getTitle() + "\"");
         for (String text : texts(root)) {
