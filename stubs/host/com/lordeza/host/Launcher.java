@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.loopj.android.http.AsyncHttpClient;
 import com.lordeza.app.NetworkClient;
 import com.lordeza.server.LocalServer;
 
@@ -24,8 +25,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,22 +80,35 @@ public class Launcher {
         return activity;
     }
 
-    /** Runs the main looper until the app has been quiet for a while (network replies arrive on it). */
+    /**
+     * Runs the main looper until the app has been quiet for a while: no task due on it and no request
+     * of NetworkClient under way (their replies arrive on the main looper).
+     */
     public static void settle() {
         long quietSince = System.currentTimeMillis();
-        long end = quietSince + 15000;
-        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 600) {
-            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+        long end = quietSince + 30000;
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 300) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle() || requestsUnderWay() > 0) {
                 shadowOf(Looper.getMainLooper()).idle();
                 quietSince = System.currentTimeMillis();
             }
             try {
-                Thread.sleep(20);
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 return;
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int requestsUnderWay() {
+        try {
+            Field client = NetworkClient.class.getDeclaredField("client");
+            client.setAccessible(true);
+            return ((ThreadPoolExecutor) ((AsyncHttpClient) client.get(null)).getThreadPool()).getActiveCount();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The next activity the app started, or null. */

@@ -53,6 +53,7 @@ public class Backend {
             companies = new LinkedHashMap<>(), openings = new LinkedHashMap<>(), templates = new LinkedHashMap<>(),
             applications = new LinkedHashMap<>(), interviews = new LinkedHashMap<>();
     private final List<JSONObject> messages = new ArrayList<>(), crashes = new ArrayList<>();
+    private final List<String> verificationMails = new ArrayList<>();
     private final Map<String, Part> media = new HashMap<>();
     private final Map<String, String> otps = new HashMap<>();
     private final Random random = new Random();
@@ -229,6 +230,21 @@ public class Backend {
         return otps.get(digits(mobile));
     }
 
+    /** The crash reports received so far (usid, details, time), for tests. */
+    public synchronized List<JSONObject> crashReports() {
+        return new ArrayList<>(crashes);
+    }
+
+    /** The addresses a verification e-mail was sent to, oldest first. */
+    public synchronized List<String> verificationMails() {
+        return new ArrayList<>(verificationMails);
+    }
+
+    /** Sets one of the values the autofill reply carries (is_profile_mandatory, isupdaterequired, latestAppVersion...). */
+    public synchronized void setConfig(String key, String value) throws JSONException {
+        seed.getJSONObject("config").put(key, value);
+    }
+
     private void issueOtp(String mobile) {
         String otp = String.format("%04d", random.nextInt(10000));
         otps.put(mobile, otp);
@@ -237,7 +253,7 @@ public class Backend {
     }
 
     private void message(String uid, String title, String text, String entity, String entityId) throws JSONException {
-        JSONObject m = new JSONObject().put("mid", newId("mg")).put("status", 0).put("updated", now()).put("title", title).put("message", text)
+        JSONObject m = new JSONObject().put("mid", newId("mg")).put("status", 1).put("updated", now()).put("title", title).put("message", text)
                 .put("entityid", entityId).put("entity", entity).put("mtype", "notification").put("mfrom", "Lordeza Jobs");
         messages.add(new JSONObject().put("user", uid).put("mjson", m));
     }
@@ -459,8 +475,9 @@ public class Backend {
         JSONObject byEmail = findUser("email", q.get("email")), byName = findUser("username", q.get("username"));
         if (byEmail != null && byEmail != user) return error("This email is already registered.");
         if (byName != null && byName != user) return error("This user name is taken. Please choose another.");
-        if (q.get("email") != null && !q.get("email").equalsIgnoreCase(user.optString("email"))) {
+        if (q.get("email") != null && (!q.get("email").equalsIgnoreCase(user.optString("email")) || user.getInt("isemailverified") == 0)) {
             user.put("email", q.get("email")).put("isemailverified", 0);
+            verificationMails.add(q.get("email"));
             System.out.println("LocalServer: verification email sent to " + q.get("email"));
         }
         copy(user, q, "username", "password");
@@ -893,6 +910,42 @@ public class Backend {
             if (e.getString("id").equals(id)) return e.getString("title");
         }
         return id;
+    }
+
+    /** /w/export-pdf: the signed-in candidate's CV as a one-page PDF (written by hand: Helvetica text lines). */
+    synchronized byte[] cvPdf(Map<String, String> q) throws JSONException {
+        JSONObject user = findUser("token", q.get("token")), p = profiles.get(q.get("usid"));
+        if (user == null || p == null || !user.getString("id").equals(q.get("usid"))) return null;
+        JSONObject bd = candidateDetails(user.getString("id")).getJSONObject("basic_details");
+        List<String> lines = new ArrayList<>(Arrays.asList(bd.getString("name"), bd.getString("tagline"), bd.getString("designation"),
+                bd.getString("email") + "  +" + bd.getString("mobile"), "", "Education"));
+        for (JSONObject e : list(p.getJSONArray("education"))) {
+            if ("1".equals(e.optString("status"))) lines.add("  " + e.optString("degree") + " " + e.optString("field") + ", " + e.optString("name"));
+        }
+        lines.add("Work experience");
+        for (JSONObject e : list(p.getJSONArray("work_ex"))) {
+            if ("1".equals(e.optString("status"))) lines.add("  " + e.optString("jobtitle") + ", " + e.optString("companyname"));
+        }
+        lines.add("Skills");
+        for (JSONObject e : list(p.getJSONArray("skills"))) {
+            if ("1".equals(e.optString("status"))) lines.add("  " + e.optString("title") + " (" + e.optString("proficiency") + ")");
+        }
+        StringBuilder text = new StringBuilder("BT /F1 12 Tf 50 800 Td 16 TL");
+        for (String l : lines) text.append(" (").append(l.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") Tj T*");
+        text.append(" ET");
+        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + text.toString().getBytes(StandardCharsets.ISO_8859_1).length + " >>\nstream\n" + text + "\nendstream",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 6\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.toString().getBytes(StandardCharsets.ISO_8859_1).length));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = pdf.toString().getBytes(StandardCharsets.ISO_8859_1).length;
+        pdf.append(xref).append("trailer\n<< /Size 6 /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n");
+        return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
     }
 
     synchronized String page(String name, Map<String, String> q, String method) throws JSONException {

@@ -90,6 +90,9 @@ public class LocalServer {
                 } else {
                     send(ex, 200, media.type, media.data);
                 }
+            } else if (path.equals("/w/export-pdf")) {
+                byte[] pdf = backend.cvPdf(q);
+                send(ex, pdf == null ? 404 : 200, pdf == null ? "text/plain" : "application/pdf", pdf == null ? "not found".getBytes(StandardCharsets.UTF_8) : pdf);
             } else if (path.startsWith("/w/")) {
                 String html = backend.page(path.substring(3), q, ex.getRequestMethod());
                 send(ex, html == null ? 404 : 200, "text/html; charset=utf-8",

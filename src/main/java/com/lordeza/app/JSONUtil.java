@@ -789,6 +789,7 @@ public class JSONUtil {
 										}
 									}
 									agjd.JobApplicationDeadline = applicationDeadline;
+									agjd.JobApplicats = new ArrayList<JobApplicant>();
 									agjd.Updated = up;
 									// Jobs built here do not go through the type filter, the
 									// exclusion list or the applicants parsing that getAutogramJob

@@ -2,11 +2,14 @@ package com.lordeza.app;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
 import com.lordeza.app.activity.HomeActivity;
 import com.lordeza.app.activity.LoginActivity;
+import com.lordeza.app.base.AutoGramApp;
+import com.lordeza.app.database.DBUtils;
 import com.lordeza.host.Launcher;
 import com.lordeza.server.LocalServer;
 
@@ -15,7 +18,10 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -28,7 +34,26 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
+        freshProcess();
         server = Launcher.startServer();
+    }
+
+    /**
+     * Each test is a new app process on a device with storage: the app's singletons, which Robolectric
+     * keeps from one test to the next, start over.
+     */
+    private static void freshProcess() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        setStatic(AutoGramApp.class, "appContext", RuntimeEnvironment.getApplication());
+        setStatic(AutoGramApp.class, "instance", RuntimeEnvironment.getApplication());
+        setStatic(DBUtils.class, "instance", null);
+        setStatic(CameraUtils.class, "instance", null);
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     @After

@@ -586,8 +586,9 @@ public class DataUpdateActivity extends BasicActivity implements CanddateWorkDet
     public void onEditVideoProfile() {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
-        String fragmentName = "CandidateVideoProfileEditFragment";
-        Fragment fragment = CandidateVideoProfileEditFragment.newInstance();
+        // The instructions come first; onReadVideoProfileInstruction then opens the editor.
+        String fragmentName = "CandidateVideoProfileInstructionFragment";
+        Fragment fragment = CandidateVideoProfileInstructionFragment.newInstance(null, null);
         fragmentTransaction.replace(R.id.content_main, fragment, fragmentName);
         fragmentTransaction.commit();
     }
@@ -664,12 +665,15 @@ public class DataUpdateActivity extends BasicActivity implements CanddateWorkDet
 
     }
 
+    // A message about an application opens its job, one about an interview opens that interview.
     @Override
     public void onSelectMyJob(String jobId) {
+        startActivity(new Intent(this, CandidateApplyJobActivity.class).putExtra("autogramOpening", jobId).putExtra("applyJobRequestTypeKey", 1));
     }
 
     @Override
     public void onSelectCandidateMyInterview(String interviewId) {
+        startActivity(new Intent(this, CandiInterviewManagerActivity.class).putExtra("autogramInterview", interviewId));
     }
 
     @Override

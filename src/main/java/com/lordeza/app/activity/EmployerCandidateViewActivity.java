@@ -460,13 +460,13 @@ public class EmployerCandidateViewActivity extends BasicActivity
 			applicationList = DBUtils.getInstance().getOpeningApplicationsfromDB(this.openingId);
 			if(candidate == null) { return; }
 			candidateNameView.setText(candidate.getCandidate_name());
+			openingTitleView.setText(openingTitle);
 			float score = candidate.getCandidate_autogram_score();
-			// A score of 0 or less leaves both the score and the opening title views untouched.
+			// A score of 0 or less leaves the score view untouched.
 			if(score > 0) {
 				// Always one decimal with a dot, e.g. 7.46 becomes "7.5".
 				String scoreStr = String.format(Locale.ENGLISH, "%.1f", score);
 				scoreView.setText(scoreStr);
-				openingTitleView.setText(openingTitle);
 			}
 		} catch(JSONException e) {}
 	}

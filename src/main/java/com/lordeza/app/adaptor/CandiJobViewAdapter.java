@@ -128,6 +128,14 @@ public class CandiJobViewAdapter extends RecyclerView.Adapter<CandiJobViewAdapte
             logoView = (ImageView) itemView.findViewById(R.id.imageViewCompany);
 
             itemView.setOnClickListener(this);
+            // A long press saves the job.
+            itemView.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View view) {
+                    itemClickListener.onItemSave(getAdapterPosition(), view);
+                    return true;
+                }
+            });
         }
 
         @Override

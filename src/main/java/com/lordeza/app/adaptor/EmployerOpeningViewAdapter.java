@@ -143,11 +143,8 @@ public class EmployerOpeningViewAdapter extends RecyclerView.Adapter<EmployerOpe
 
 
 		// A zero or negative timestamp, or an empty result from getTimeAgo, blanks the line.
-		// Otherwise " ago" is appended here, unlike the other adapters, which show getTimeAgo's
-		// text as it is.
 		String timeAgo = eodo.updated>0?Utils.getTimeAgo((long)eodo.updated):"";
 		if(!Utils.isStringNullOrEmpty(timeAgo)) {
-			timeAgo += " ago";
 			holder.timeText.setText(timeAgo);
 		}
 		else {

@@ -126,7 +126,14 @@ public class PortfolioViewAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
+        // A tap on the row itself (not on its buttons) views the item.
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                itemClickListener.onViewPortFolioClick(holder.getAdapterPosition(), v);
+            }
+        });
 
         // The holder's own view type decides the cast, so it always matches the holder class built
         // in onCreateViewHolder.

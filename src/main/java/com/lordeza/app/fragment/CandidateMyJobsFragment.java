@@ -147,8 +147,8 @@ public class CandidateMyJobsFragment extends BasicFragment {
     public void onResume() {
         super.onResume();
 
-        // Refresh screen
-        refreshFragmentScreen(false);
+        // Refresh screen from the server, as the sibling my-jobs screens do
+        refreshFragmentScreen(true);
     }
 
     @Override

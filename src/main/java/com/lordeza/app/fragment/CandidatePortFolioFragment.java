@@ -287,6 +287,12 @@ public class CandidatePortFolioFragment extends BasicFragment implements Candida
 
             @Override
             public void onViewPortFolioClick(int pos, View view) {
+                if (portfolios == null || portfolios.size() <= pos)
+                    return;
+                CandidatePortfolioDO pd = portfolios.get(pos);
+                if (pd != null && !Utils.isStringNullOrEmpty(pd.mPortfolio) && listener != null) {
+                    listener.onViewPortFolio(pd.mPortfolio);
+                }
             }
 
             @Override

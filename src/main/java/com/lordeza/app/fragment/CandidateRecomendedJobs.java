@@ -740,7 +740,8 @@ public class CandidateRecomendedJobs extends BasicFragment
             {
                 jobs.clear();
             }
-            jobs = JSONUtil.getAutogramJobsDataSet(jobsList, displayType, candidateMyJobsIDs);
+            // Campus placements (jobtype 4) pass the type filter only as type 4.
+            jobs = JSONUtil.getAutogramJobsDataSet(jobsList, filterType == FRESHER_CAMPUS_PLACEMENTS ? 4 : displayType, candidateMyJobsIDs);
             adapter = new CandiJobViewAdapter(jobs, mActivity);
 
             if (null == mRecyclerView)
@@ -831,7 +832,6 @@ public class CandidateRecomendedJobs extends BasicFragment
                                 break;
                             case FRESHER_CAMPUS_PLACEMENTS:
                                 emptyScreenText.setText(getString(R.string.prompt_no_campus_placement));
-                                emptyScreenText.setText(getString(R.string.prompt_no_jobs));
                                 break;
                             case FRESHER_INTERSHIP:
                                 emptyScreenText.setText(getString(R.string.prompt_no_internship));
