@@ -230,6 +230,16 @@ public class Backend {
         return otps.get(digits(mobile));
     }
 
+    /** One interview as stored (status, questions_answer with answer and seen), for tests. */
+    public synchronized JSONObject interview(String id) throws JSONException {
+        return new JSONObject(interviews.get(id).toString());
+    }
+
+    /** The candidate's psychometric answers (question id to 1-5), for tests. */
+    public synchronized JSONObject psychometricAnswers(String uid) throws JSONException {
+        return new JSONObject(profiles.get(uid).getJSONObject("psy_answers").toString());
+    }
+
     /** The crash reports received so far (usid, details, time), for tests. */
     public synchronized List<JSONObject> crashReports() {
         return new ArrayList<>(crashes);
@@ -517,7 +527,9 @@ public class Backend {
         bd.put("mobile", u.getString("mobile")).put("email", u.optString("email"));
         JSONArray psy = new JSONArray();
         for (JSONObject q : list(seed.getJSONArray("psychometric"))) {
-            psy.put(new JSONObject(q.toString()).put("answer", p.getJSONObject("psy_answers").optInt(q.getString("id"), 0)));
+            // An unanswered statement carries no "answer" (the app counts the key as answered).
+            int answer = p.getJSONObject("psy_answers").optInt(q.getString("id"), 0);
+            psy.put(answer > 0 ? new JSONObject(q.toString()).put("answer", answer) : new JSONObject(q.toString()));
         }
         return new JSONObject().put("id", uid).put("updated", p.getString("updated")).put("basic_details", bd)
                 .put("videoprofile", p.getString("videoprofile")).put("autogramscore", autogramScore(uid))

@@ -2048,6 +2048,7 @@ public class NetworkUtil {
 
         formList.add(m_li);
       }
+      action.onSuccess(obj, context);
 
     } catch (JSONException e) {
       action.onFailure(e.getLocalizedMessage(), context);

@@ -1,0 +1,71 @@
+package com.lordeza.app.interview;
+
+import android.app.Activity;
+
+import com.lordeza.app.NetworkUtil;
+import com.lordeza.app.R;
+import com.lordeza.app.activity.AutogramInterviewActivity;
+import com.lordeza.app.activity.CandiInterviewManagerActivity;
+import com.lordeza.app.fragment.Interview.CandidateInterviewSummaryFragment;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class MockInterviewTest extends InterviewAppTest {
+
+    /** J20: the subscribed mock category, its interview (timed video, untimed text) taken and submitted, then its summary. */
+    @Test
+    public void candidateTakesTheMockInterviewOfASubscribedCategory() throws Exception {
+        Activity home = signInCandidate("vikram", "vikram123");
+        tap(home, R.id.mockJobs);
+        assertTrue(texts(home).matches(".*Mock Interview: HR Basics, [^,]*, Subscribed, 1 Yet To Start.*"));
+        tapRow(home, R.id.mock_category_recycler_view, 0);
+        Activity list = follow(AutogramInterviewActivity.class);
+        tapRow(list, R.id.my_interviews_recycler_view, 0);
+        Activity iv = follow(CandiInterviewManagerActivity.class);
+        String id = iv.getIntent().getStringExtra("autogramInterview");
+        press(iv, R.id.txtTestNetwork);
+        press(iv, R.id.btnStartNetworkTest);
+        press(iv, R.id.btnProceed);
+        assertEquals(string(R.string.test_video_prompt), lastToast());
+        press(iv, R.id.txtTestVideo);
+        press(iv, R.id.btnStartVideoTest);
+        showSurfaces(iv.getWindow().getDecorView());
+        later(1000);
+        record(iv, R.id.startRec, R.id.stopRec, 2000);
+        press(iv, R.id.layoutSubmitInterview);
+        press(iv, R.id.btnProceed);
+        press(iv, R.id.btnStartInterview);
+        // 1 / 2: video, timed: recording starts after the think time
+        showSurfaces(iv.getWindow().getDecorView());
+        ShadowChoreographer.setPaused(true);
+        later(22000);
+        recorded(NetworkUtil.createVideoTempAnswerPath(iv, "u102", id, "q11"));
+        later(2000);
+        press(iv, R.id.stopRec);
+        ShadowChoreographer.setPaused(false);
+        press(iv, R.id.btnSubmitInterview);
+        // 2 / 2: text, untimed
+        type(iv, R.id.txtAnswer, "I take on too much at once.");
+        press(iv, R.id.btnSubmitInterview);
+        later(1000);
+        assertEquals(string(R.string.interview_submit_success_title), lastToast());
+        assertTrue(iv.isFinishing());
+        JSONObject stored = server.backend().interview(id);
+        assertEquals(2, stored.getInt("status"));
+        JSONArray answers = stored.getJSONArray("questions_answer");
+        assertTrue(answers.getJSONObject(0).getString("answer").endsWith(".mp4"));
+        assertEquals("I take on too much at once.", answers.getJSONObject(1).getString("answer"));
+
+        tapRow(home, R.id.mock_category_recycler_view, 0);
+        list = follow(AutogramInterviewActivity.class);
+        tapRow(list, R.id.my_interviews_recycler_view, 0);
+        iv = follow(CandiInterviewManagerActivity.class);
+        assertTrue(shown(iv, R.id.content_main) instanceof CandidateInterviewSummaryFragment);
+    }
+}
