@@ -1,12 +1,14 @@
 package com.lordeza.app.interview;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.lordeza.app.NetworkUtil;
 import com.lordeza.app.R;
 import com.lordeza.app.activity.AutogramInterviewActivity;
 import com.lordeza.app.activity.CandiInterviewManagerActivity;
 import com.lordeza.app.fragment.Interview.CandidateInterviewSummaryFragment;
+import com.lordeza.host.Launcher;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -15,8 +17,36 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class MockInterviewTest extends InterviewAppTest {
+
+    /** J20: an unsubscribed candidate subscribes to a mock category from its opening screen; home starts the interview it names. */
+    @Test
+    public void candidateSubscribesToAMockCategoryAndHomeStartsItsInterview() throws Exception {
+        Activity home = signInCandidate("asha", "asha123");
+        tap(home, R.id.mockJobs);
+        assertTrue(texts(home).endsWith("Mock Interview: HR Basics, 365 days ago, Subscribe]"));
+        tapRow(home, R.id.mock_category_recycler_view, 0);
+        Intent request = Launcher.nextStarted();
+        assertEquals(6, request.getIntExtra("applyJobRequestTypeKey", 0));
+        Activity apply = Launcher.open(request);
+        tap(apply, R.id.btnProceed);
+        tap(apply, R.id.btnApply);
+        assertEquals("You have applied for Mock Interview: HR Basics.", lastToast());
+        assertTrue(apply.isFinishing());
+        Intent result = shadowOf(apply).getResultIntent();
+        JSONObject stored = server.backend().interview(result.getStringExtra("APPLY_JOB_INTERVIEW_TO_START"));
+        assertEquals("u101 o4 1", stored.getString("candidateid") + " " + stored.getString("opid") + " " + stored.getJSONObject("details").getInt("ismock"));
+        shadowOf(home).receiveResult(request, shadowOf(apply).getResultCode(), result);
+        Intent iv = Launcher.nextStarted();
+        assertEquals(stored.getString("id"), iv.getStringExtra("autogramInterview"));
+        assertEquals(2, iv.getIntExtra("autogramOpeningType", 0));
+        home.onBackPressed();
+        Launcher.settle();
+        tap(home, R.id.mockJobs);
+        assertTrue(texts(home).endsWith("Mock Interview: HR Basics, 365 days ago, Subscribed, 1 Yet To Start]"));
+    }
 
     /** J20: the subscribed mock category, its interview (timed video, untimed text) taken and submitted, then its summary. */
     @Test
