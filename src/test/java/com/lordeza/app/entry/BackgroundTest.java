@@ -78,7 +78,7 @@ public class BackgroundTest extends AppTest {
         push("mg-early", "Before sign-in");
         assertEquals(0, Utils.getNotificationCount(app()));
 
-        AccountTest.signIn("asha", "asha123");
+        signInCandidate("asha", "asha123");
         push("mg-1", "You are shortlisted");
         push("mg-2", "New interview");
         Map<String, String> noTitle = new HashMap<>();
@@ -102,7 +102,7 @@ public class BackgroundTest extends AppTest {
 
     @Test
     public void startUpSyncsReferenceDataAndProfile() throws Exception {
-        AccountTest.signIn("asha", "asha123");
+        signInCandidate("asha", "asha123");
         // the profile changes on the server (another device)
         try (InputStream in = new URL(NetworkClient.SERVER_URL + "/candidate/update-profile?token=" + Utils.getLoginToken(app())
                 + "&name=" + URLEncoder.encode("Asha R. Rao", "UTF-8").replace("+", "%20") + "&work_ex_years=4").openStream()) {

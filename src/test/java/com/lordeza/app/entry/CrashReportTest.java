@@ -41,7 +41,7 @@ public class CrashReportTest extends InterviewAppTest {
     @Test
     @Config(shadows = FailingRecorder.class)
     public void recorderFailureInTheVideoTestIsReported() throws Exception {
-        Activity home = AccountTest.signIn("vikram", "vikram123");
+        Activity home = signInCandidate("vikram", "vikram123");
         tap(home, R.id.autogramInterviews);
         Activity list = follow(AutogramInterviewActivity.class);
         tapRow(list, R.id.my_interviews_recycler_view, 0);
