@@ -696,9 +696,10 @@ public class LoginActivity extends PermissionRequestActivity
 
         // try to get the fragment from back stack.
         boolean isPopped = fm.popBackStackImmediate(tag, 0);
-        // Adds only when nothing was popped and no fragment with this tag exists yet. A screen
-        // that is already on top is therefore left as it is.
-        if (!isPopped && fm.findFragmentByTag(tag) == null) {
+        // Adds only when nothing was popped and no fragment with this tag exists yet, other than
+        // one a pop is still removing. A screen that is already on top is therefore left as it is.
+        Fragment existing = fm.findFragmentByTag(tag);
+        if (!isPopped && (existing == null || existing.isRemoving())) {
             // not popped and fragment is empty.
             FragmentTransaction transaction = fm.beginTransaction();
             transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);

@@ -200,8 +200,10 @@ public class AccountTest extends AppTest {
         otp = server.otpFor("919123456780");
         typeOtp(login, otp, CandidateAccountInfoCreateFragment.class);
 
-        // an already registered number (with user name and e-mail) is sent to sign-in instead
-        login = openLogin(0);
+        // an already registered number (with user name and e-mail), signed up from the sign-in screen, is sent back
+        // to sign-in with the number filled in
+        login = candidateSignIn();
+        press(login, R.id.txtSignUp, CandidateSignUpFragment.class);
         put(login, R.id.mobileNumber, "9876500002");
         press(login, R.id.chkTermsCondition);
         press(login, R.id.sign_up_button, VerifyOTPFragment.class);
