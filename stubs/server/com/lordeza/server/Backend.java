@@ -561,6 +561,8 @@ public class Backend {
             if (!parent.has("projects")) parent.put("projects", new JSONArray());
             if (addProject) {
                 e = new JSONObject().put("id", newId("pj")).put("status", "1");
+                // every field is kept, empty where the request sent none, as the app reads each one
+                for (String k : new String[]{"title", "desc", "remarks", "dfrom", "dto"}) e.put(k, "");
                 parent.getJSONArray("projects").put(e);
             } else if ((e = entry(parent.getJSONArray("projects"), q.get("projectid"))) == null) {
                 return error("This project was not found.");
@@ -974,6 +976,11 @@ public class Backend {
                         + esc(d.optString("jobdesc")) + "</p><p>Experience: " + o.getInt("minworkex") + "-" + o.getInt("maxworkex") + " years</p><p>Skills: "
                         + esc(d.optString("skills")) + "</p>" + ("1".equals(d.optString("show_ctc")) ? "<p>Salary: " + esc(d.optString("ctc")) + "</p>" : "")
                         + "<p>Seats: " + esc(d.optString("number_of_seats")) + "</p>");
+            }
+            case "company-details": {
+                JSONObject c = companies.get(q.get("companyid"));
+                if (c == null) return null;
+                return html(c.getString("companyname"), "<p>" + esc(c.getString("about")) + "</p>");
             }
             case "update-opening": {
                 JSONObject user = findUser("token", q.get("token"));

@@ -11,8 +11,10 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -155,6 +157,11 @@ public class HomeJobsTest extends AppTest {
 
         tap(home, R.id.basicCV);
         started(AutogramBasicCVActivity.class);
+
+        // the first banner's action is "jobs": a tap on it opens the jobs
+        banners.findViewById(R.id.webView).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        Launcher.settle();
+        assertNotNull(list(home, R.id.recomended_jobs_recycler_view));
     }
 
     @Test
@@ -235,6 +242,9 @@ public class HomeJobsTest extends AppTest {
         Intent request = started(CandidateApplyJobActivity.class);
         Activity apply = Launcher.open(request);
         assertTrue(texts(apply).contains("GreenLeaf Retail"));
+        String company = shadowOf((WebView) apply.findViewById(R.id.webView)).getLastLoadedUrl();
+        String page = http(company.substring(server.baseUrl().length()));
+        assertTrue(page, page.contains("<h2>GreenLeaf Retail</h2>") && page.contains("A chain of grocery stores."));
 
         tap(apply, R.id.btnProceed);
         assertTrue(texts(apply).contains("Apply"));

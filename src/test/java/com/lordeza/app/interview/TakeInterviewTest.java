@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.lordeza.app.NetworkUtil;
 import com.lordeza.app.R;
+import com.lordeza.app.Utils;
 import com.lordeza.app.activity.AutogramInterviewActivity;
 import com.lordeza.app.activity.CandiInterviewManagerActivity;
 import com.lordeza.host.Launcher;
@@ -56,6 +57,9 @@ public class TakeInterviewTest extends InterviewAppTest {
         press(iv, R.id.layoutSubmitInterview);
         assertTrue(texts(iv).contains("Network test, Passed, Audio test, Passed, Video test, Passed"));
         press(iv, R.id.btnProceed);
+        // the intro lists the question count, the interview's instructions and its duration
+        assertTrue(texts(iv).contains(string(R.string.interview_instruction_first_line_1, 4) + ", Answer every question., "
+                + "Timed questions start when you open them., " + string(R.string.interview_duration, Utils.getHourSecTimeString(1800))));
         press(iv, R.id.btnStartInterview);
 
         // 1 / 4: text, untimed; an empty answer is refused

@@ -111,20 +111,21 @@ public class CvEntriesTest extends ProfileScreens {
         assertEquals(string(R.string.error_project_no_title), lastToast());
         type(add, R.id.txtProjectTitle, "Fest app");
         type(add, R.id.txtProjectDesc, "Schedules and maps for the college fest");
-        type(add, R.id.txtRemarks, "Used by 2000 students");
         monthYear(add, R.id.txtProjectFrom, 1, 2016);
         monthYear(add, R.id.txtProjectTo, 3, 2016);
         submit(add, R.id.btnUpdate);
-        JSONArray saved = entry(profile().getJSONArray("education"), "id", "ed2").getJSONArray("projects");
-        assertEquals("Used by 2000 students", entry(saved, "title", "Fest app").getString("remarks"));
 
         tapItem(cv(R.id.imageViewEducation), R.id.candidate_education_recycler_view, 1, 0);
         projects = follow(CandidateProjectActivity.class);
         assertShows(projects, "Fest app\nJan, 2016-Mar, 2016");
         tapItem(projects, R.id.candidate_project_recycler_view, 1, R.id.btnEditCandidateProject);
+        // added without remarks, the project opens in its editor with its dates
         Activity update = follow(DataUpdateActivity.class);
         type(update, R.id.txtProjectTitle, "College fest app");
+        type(update, R.id.txtRemarks, "Used by 2000 students");
         submit(update, R.id.btnUpdate);
+        JSONArray saved = entry(profile().getJSONArray("education"), "id", "ed2").getJSONArray("projects");
+        assertEquals("Used by 2000 students", entry(saved, "title", "College fest app").getString("remarks"));
         tapItem(cv(R.id.imageViewEducation), R.id.candidate_education_recycler_view, 1, 0);
         projects = follow(CandidateProjectActivity.class);
         assertShows(projects, "College fest app");
