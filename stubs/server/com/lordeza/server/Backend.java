@@ -692,7 +692,7 @@ public class Backend {
                 .put("candiname", bd.optString("name")).put("candipic", bd.optString("profilepic")).put("starttime", "").put("endtime", "")
                 .put("opening_title", o.getString("jobtitle")).put("opening_type", o.getString("jobtype")).put("thinktime", t.getString("thinktime"))
                 .put("gracetime", t.getString("gracetime")).put("canrerecord", t.getString("canrerecord"))
-                .put("round_number", t.getString("round_number")).put("instructions", t.getString("instructions"));
+                .put("round_number", t.getString("round_number")).put("instructions", t.getJSONArray("instructions").toString());
         JSONObject iv = new JSONObject().put("id", newId("iv")).put("status", 0).put("candidateid", uid).put("opid", o.getString("id"))
                 .put("templateid", t.getString("id")).put("updated", now).put("next_interview", "")
                 .put("prev_interview", previous == null ? "" : previous.getString("id")).put("final_score", 0).put("evaluator", "").put("details", d)
