@@ -1156,7 +1156,7 @@ public class JSONUtil {
 		if (candidateInfoObject.has("isemailverified")) {
 			Object isEmailVerifiedObj = candidateInfoObject.get("isemailverified");
 			if (isEmailVerifiedObj != null) {
-				String isEmailVerified = (String) isEmailVerifiedObj;
+				String isEmailVerified = isEmailVerifiedObj.toString();
 				if (!Utils.isStringNullOrEmpty(isEmailVerified)) {
 					try {
 						userEmailverified = Integer.parseInt(isEmailVerified);
@@ -1183,11 +1183,11 @@ public class JSONUtil {
 			can.setCandidate_current_location(basicDetailsObject
 					.getString("cur_loc"));
 
-			if (candidateInfoObject.has("aadhaar")) {
+			if (basicDetailsObject.has("aadhaar")) {
 				can.setCandidate_aadhar(basicDetailsObject.getString("aadhaar"));
 			}
 
-			if (candidateInfoObject.has("skypeid")) {
+			if (basicDetailsObject.has("skypeid")) {
 				can.setCandidate_skype(basicDetailsObject.getString("skypeid"));
 			}
 
@@ -1198,7 +1198,7 @@ public class JSONUtil {
 			// to 0.
 			float fworkEx = -1f;
 			if (workExObj != null) {
-				String workEx = (String) workExObj;
+				String workEx = workExObj.toString();
 				if (!Utils.isStringNullOrEmpty(workEx)) {
 					try {
 						fworkEx = Float.parseFloat(workEx);
@@ -1211,7 +1211,7 @@ public class JSONUtil {
 			Object curctcObj = basicDetailsObject.get("cur_ctc");
 			float fcurCtc = 0f;
 			if (curctcObj != null) {
-				String curCtc = (String) curctcObj;
+				String curCtc = curctcObj.toString();
 				if (!Utils.isStringNullOrEmpty(curCtc)) {
 					try {
 						fcurCtc = Float.parseFloat(curCtc);
@@ -1226,7 +1226,7 @@ public class JSONUtil {
 			// parsing profile_pic
 			Object profilePic = basicDetailsObject.get("profilepic");
 			if (profilePic != null) {
-				String cpp = (String) profilePic;
+				String cpp = profilePic.toString();
 				if (!Utils.isStringNullOrEmpty(cpp)) {
 					can.setCandidate_profile_pic_url(cpp);
 				}
@@ -1234,7 +1234,7 @@ public class JSONUtil {
 			// parsing tag_line
 			Object tagline = basicDetailsObject.get("tagline");
 			if (tagline != null) {
-				String ctl = (String) tagline;
+				String ctl = tagline.toString();
 				if (!Utils.isStringNullOrEmpty(ctl)) {
 					can.setCandidate_tagline(ctl);
 				}
@@ -1242,7 +1242,7 @@ public class JSONUtil {
 			// parsing date of birth
 			Object dob = basicDetailsObject.get("dob");
 			if (dob != null) {
-				String cdob = (String) dob;
+				String cdob = dob.toString();
 				if (!Utils.isStringNullOrEmpty(cdob)) {
 					can.setCandidate_dob(cdob);
 				}
@@ -1251,13 +1251,13 @@ public class JSONUtil {
 			Object gender = basicDetailsObject.get("gender");
 			// gender and marital_status are set even when empty, unlike the fields around them.
 			if (gender != null) {
-				String cgn = (String) gender;
+				String cgn = gender.toString();
 				can.setCandidate_gender(cgn);
 			}
 			// parsing hometown
 			Object hometown = basicDetailsObject.get("hometown");
 			if (hometown != null) {
-				String ch = (String) hometown;
+				String ch = hometown.toString();
 				if (!Utils.isStringNullOrEmpty(ch)) {
 					can.setCandidate_homeTown(ch);
 				}
@@ -1265,7 +1265,7 @@ public class JSONUtil {
 			// parsing pincode
 			Object pincode = basicDetailsObject.get("pincode");
 			if (pincode != null) {
-				String cpn = (String) pincode;
+				String cpn = pincode.toString();
 				if (!Utils.isStringNullOrEmpty(cpn)) {
 					can.setCandidate_pinCode(cpn);
 				}
@@ -1273,7 +1273,7 @@ public class JSONUtil {
 			// parsing email
 			Object email = basicDetailsObject.get("email");
 			if (email != null) {
-				String ce = (String) email;
+				String ce = email.toString();
 				if (!Utils.isStringNullOrEmpty(ce)) {
 					can.setCandidate_email(ce);
 				}
@@ -1281,7 +1281,7 @@ public class JSONUtil {
 			// parsing mobile
 			Object mobile = basicDetailsObject.get("mobile");
 			if (mobile != null) {
-				String cpn = (String) mobile;
+				String cpn = mobile.toString();
 				if (!Utils.isStringNullOrEmpty(cpn)) {
 					can.setCandidate_mobile(cpn);
 				}
@@ -1290,41 +1290,41 @@ public class JSONUtil {
 			// parsing marital_status
 			Object marital_status = basicDetailsObject.get("marital_status");
 			if (marital_status != null) {
-				String msn = (String) marital_status;
+				String msn = marital_status.toString();
 				can.setCandidate_marital_status(msn);
 			}
 			// parsing permanentAddress
 			Object permanentAddress = basicDetailsObject.get("address");
 			if (permanentAddress != null) {
-				String pan = (String) permanentAddress;
+				String pan = permanentAddress.toString();
 				if (!Utils.isStringNullOrEmpty(pan)) {
 					can.setCandidate_permanentAddress(pan);
 				}
 			}
 			Object industrySelection = basicDetailsObject.get("industry");
 			if(industrySelection != null) {
-				String industrySelectionStr = (String) industrySelection;
+				String industrySelectionStr = industrySelection.toString();
 				if(!Utils.isStringNullOrEmpty(industrySelectionStr)) {
 					can.setCandidate_industry(industrySelectionStr);
 				}
 			}
-			Object noticeperiod = basicDetailsObject.get("industry");
+			Object noticeperiod = basicDetailsObject.opt("noticeperiod");
 			if(noticeperiod != null) {
-				String noticeperiodStr = (String) noticeperiod;
+				String noticeperiodStr = noticeperiod.toString();
 				if(!Utils.isStringNullOrEmpty(noticeperiodStr)) {
 					can.setCandidate_noticeperiod(noticeperiodStr);
 				}
 			}
 			Object highest_edu = basicDetailsObject.get("highest_edu");
 			if(highest_edu != null) {
-				String highest_eduStr = (String) highest_edu;
+				String highest_eduStr = highest_edu.toString();
 				if(!Utils.isStringNullOrEmpty(highest_eduStr)) {
 					can.setCandidate_highest_edu(highest_eduStr);
 				}
 			}
 			Object pref_loc = basicDetailsObject.get("pref_loc");
 			if(pref_loc != null) {
-				String pref_locStr = (String) pref_loc;
+				String pref_locStr = pref_loc.toString();
 				if(!Utils.isStringNullOrEmpty(pref_locStr)) {
 					can.setCandidate_preferred_location(pref_locStr);
 				}
@@ -1332,7 +1332,7 @@ public class JSONUtil {
 			Object pref_ctc = basicDetailsObject.get("pref_ctc");
 			float ffpref_ctc = 0f;
 			if(pref_ctc != null) {
-				String pref_ctcStr = (String) pref_ctc;
+				String pref_ctcStr = pref_ctc.toString();
 				if(!Utils.isStringNullOrEmpty(pref_ctcStr)) {
 					try {
 						ffpref_ctc = Float.parseFloat(pref_ctcStr);
@@ -1347,7 +1347,7 @@ public class JSONUtil {
 			// parsing video profile
 			Object videoProfile = basicCandidateObject.get("videoprofile");
 			if (videoProfile != null) {
-				String cvp = (String) videoProfile;
+				String cvp = videoProfile.toString();
 				if (!Utils.isStringNullOrEmpty(cvp)) {
 					can.setCandidate_video_profile(cvp);
 				}
