@@ -7,6 +7,8 @@ import android.support.v7.widget.RecyclerView;
 public class AutoFitGridLayoutManager extends GridLayoutManager {
     private int columnWidth;
     private boolean spanCountDirty = true;
+    private int lastWidth;
+    private int lastHeight;
 
     public AutoFitGridLayoutManager(Context context, int width) {
         super(context, 1);
@@ -24,6 +26,9 @@ public class AutoFitGridLayoutManager extends GridLayoutManager {
 
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        if (getWidth() != this.lastWidth || getHeight() != this.lastHeight) {
+            this.spanCountDirty = true;
+        }
         if (this.spanCountDirty && this.columnWidth > 0) {
             int spanCount;
             int width;
@@ -38,7 +43,9 @@ public class AutoFitGridLayoutManager extends GridLayoutManager {
             // 1000 px usable over 300 px columns gives 3 spans.
             spanCount = Math.max(1, width / this.columnWidth);
             setSpanCount(spanCount);
-            // Later layouts reuse this span count until setColumnWidth marks it dirty again.
+            // Later layouts reuse this span count until setColumnWidth or a size change marks it dirty again.
+            this.lastWidth = getWidth();
+            this.lastHeight = getHeight();
             this.spanCountDirty = false;
         }
         super.onLayoutChildren(recycler, state);
