@@ -189,7 +189,7 @@ public class NetworkUtil {
                                             if (!Utils.isStringNullOrEmpty(s)) {
                                                 AutoFillKeyValDO autoFillKeyValDO = new AutoFillKeyValDO();
                                                 autoFillKeyValDO.Key = "show_psychometry";
-                                                autoFillKeyValDO.Value = "1";
+                                                autoFillKeyValDO.Value = s;
                                                 tempAutoFillKeyValsList.add(autoFillKeyValDO);
                                             }
                                         }
@@ -3237,6 +3237,7 @@ public class NetworkUtil {
 
         } catch (FileNotFoundException e) {
             action.onFailure(getNoContactMessage(context, R.string.error_media_type_invalid), context);
+            return;
         }
 
 
@@ -3376,6 +3377,7 @@ public class NetworkUtil {
 
         } catch (FileNotFoundException e) {
             action.onFailure(getNoContactMessage(context, R.string.error_media_type_invalid), context);
+            return;
         }
 
 
@@ -5584,11 +5586,12 @@ public class NetworkUtil {
                     File resultFile = new File(location);
                     if (resultFile.exists()) {
                         FileInputStream is = new FileInputStream(location);
+                        FileOutputStream os = null;
+                        try {
 
                         is.available();
                         Log.d("autogram", "localPath:" + localPath);
 
-                        FileOutputStream os = null;
                         os = new FileOutputStream(localPath);
 
                         int read = 0;
@@ -5602,8 +5605,15 @@ public class NetworkUtil {
                             os.write(bytes, 0, read);
                         }
 
-                        is.close();
-                        os.close();
+                        } finally {
+                            try {
+                                is.close();
+                            } finally {
+                                if (os != null) {
+                                    os.close();
+                                }
+                            }
+                        }
                     }
 
                     // The success payload is a map holding only status "ok", the same key the JSON
