@@ -132,7 +132,7 @@ public class Utils {
 			return false;
 		}
 		try{
-			Pattern.compile(pwd);
+			Pattern.compile(Pattern.quote(pwd));
 		}catch(PatternSyntaxException e) {
 			return false;
 		}
@@ -1000,6 +1000,7 @@ public class Utils {
 						}
 					}
 
+					maxrows--;
 				} while(c.moveToNext());
 			}
 			if (close) {
@@ -1883,15 +1884,23 @@ public class Utils {
 	// function for converting a bitmap to file
 	public static boolean SaveBitMapToFile(Bitmap bitmap , String filePath) {
 
+		FileOutputStream fout = null;
 		try {
 			File imagefile = new File(filePath);
-			FileOutputStream fout = new FileOutputStream(imagefile);
+			fout = new FileOutputStream(imagefile);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fout);
 			fout.flush();
 			fout.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (fout != null) {
+				try {
+					fout.close();
+				} catch (IOException ignored) {
+					// Ignore failures while cleaning up.
+				}
+			}
 
 			return false;
 		}
