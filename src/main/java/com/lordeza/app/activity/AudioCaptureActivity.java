@@ -172,7 +172,7 @@ public class AudioCaptureActivity extends AppCompatActivity {
 		// PrepareMediaTask runs last because it reads the uiState that parseQuestion sets.
 		initViews();
 		restoreQuestion(savedInstanceState);
-		if (!isStringNullOrEmpty(questionJson)) {
+		if (savedInstanceState == null && !isStringNullOrEmpty(questionJson)) {
 			updateUiForState();
 			new PrepareMediaTask(this).execute();
 		}
@@ -255,6 +255,10 @@ public class AudioCaptureActivity extends AppCompatActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (player != null) {
+			player.release();
+			player = null;
+		}
 	}
 	
 	@Override
@@ -431,6 +435,7 @@ public class AudioCaptureActivity extends AppCompatActivity {
 		if (player == null) {
 			initPlayer();
 		}
+		player.reset();
 		player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		try {
 			player.setDataSource(getApplicationContext(), Uri.parse(path));
@@ -454,6 +459,9 @@ public class AudioCaptureActivity extends AppCompatActivity {
 		// The MediaRecorder setters must run in this order: audio source, then output format, then
 		// output file and encoder, and prepare comes last. Every take is written to the same temp
 		// path.
+		if (recorder != null) {
+			recorder.release();
+		}
 		recorder = new MediaRecorder();
 		recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 		recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
