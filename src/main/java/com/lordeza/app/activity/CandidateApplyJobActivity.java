@@ -162,8 +162,10 @@ public class CandidateApplyJobActivity extends PermissionRequestActivity impleme
 
         // Every fragment shown here is built from openingId, so there is nothing to display
         // without it.
-        if (Utils.isStringNullOrEmpty(openingId))
+        if (Utils.isStringNullOrEmpty(openingId)) {
             finish();
+            return;
+        }
 
         // After recreation the FragmentManager restores its fragments itself; adding the company
         // view again would stack a duplicate.
@@ -464,7 +466,7 @@ public class CandidateApplyJobActivity extends PermissionRequestActivity impleme
         if (mJobRequestType == 1)
             Utils.showToast(this, R.string.error_resume_headline_incomplete);
         else if (mJobRequestType == 6)
-            Utils.showToast(this, R.string.error_basic_info_incomplete_mock);
+            Utils.showToast(this, R.string.error_resume_headline_incomplete);
     }
 
     public void onCandidateWorkDtlsEdit() {
