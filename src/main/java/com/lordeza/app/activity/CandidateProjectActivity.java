@@ -26,12 +26,13 @@ public class CandidateProjectActivity    extends BasicActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         // typeProject, projectParent and typeProjectView are required, and projectOfCandidate is
-        // optional. finish() only schedules the close, so the rest of onCreate still runs after
-        // it.
+        // optional. finish() only schedules the close, so each one is followed by a return.
         Bundle extras = getIntent().getExtras();
         if (extras == null)
         {
+            super.onCreate(savedInstanceState);
             finish ();
+            return;
         }
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_candidate_project);
@@ -57,23 +58,28 @@ public class CandidateProjectActivity    extends BasicActivity
         if (this.projectType == null)
         {
             finish();
+            return;
         }
 
         this.projectParentId = extras.getString("projectParent");
         if (this.projectParentId == null)
         {
             finish();
+            return;
         }
 
         this.projectViewType = extras.getString("typeProjectView");
         if (this.projectViewType == null)
         {
             finish();
+            return;
         }
 
         this.candidateProject = extras.getString("projectOfCandidate");
 
-        onCandidateProjectView();
+        // On recreation the fragment manager restores the project fragment itself.
+        if (savedInstanceState == null)
+            onCandidateProjectView();
     }
 
   @Override
