@@ -118,7 +118,18 @@ public class CandidateRegistrationActivity extends PermissionRequestActivity imp
 		Toolbar toolbar = (Toolbar) findViewById(R.id.supportLibToolbar);
 		setSupportActionBar(toolbar);
 
-		resumeRegistrationStep();
+		// On recreation the fragment manager restores the current step itself, and the bar
+		// gets back the title and cancel state that step had set.
+		if (savedInstanceState == null || getSupportFragmentManager().findFragmentById(R.id.content_main) == null) {
+			resumeRegistrationStep();
+		} else {
+			getSupportActionBar().setTitle(savedInstanceState.getCharSequence("title"));
+			homeAsUpCancel = savedInstanceState.getBoolean("homeAsUpCancel");
+			if (homeAsUpCancel) {
+				getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_action_cancel);
+				getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			}
+		}
 	}
 
 	@Override
@@ -154,6 +165,8 @@ public class CandidateRegistrationActivity extends PermissionRequestActivity imp
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putCharSequence("title", getSupportActionBar().getTitle());
+		outState.putBoolean("homeAsUpCancel", homeAsUpCancel);
 	}
 
 	@Override
