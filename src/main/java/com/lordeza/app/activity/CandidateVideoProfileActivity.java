@@ -152,10 +152,8 @@ public class CandidateVideoProfileActivity extends PermissionRequestActivity
         CandidateVideoFragment cvf = (CandidateVideoFragment) fm
                 .findFragmentByTag("CandidateVideoFragment");
 
-        // Adds when no fragment carries the tag, or when one does but is not both added and
-        // visible.
-        if (cvf == null
-                || (!cvf.isAdded() || !cvf.isVisible())) {
+        // Adds only when no fragment carries the tag; a fragment restored by the manager is kept.
+        if (cvf == null) {
             FragmentTransaction ft = fm.beginTransaction();
             ft.setCustomAnimations(R.anim.slide_in_right,
                     R.anim.slide_out_left);
@@ -165,13 +163,11 @@ public class CandidateVideoProfileActivity extends PermissionRequestActivity
             ft.add(R.id.content_main, videoFragment,
                     "CandidateVideoFragment");
             ft.commit();
-            // The title and up arrow are set only when the fragment is added in this call;
-            // otherwise the bar keeps its prior settings.
-            getSupportActionBar().setTitle(R.string.uploadVideoProfile);
-            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_action_back);
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-
         }
+        // The title and up arrow are set whether the fragment is added here or restored.
+        getSupportActionBar().setTitle(R.string.uploadVideoProfile);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_action_back);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
 }
