@@ -137,44 +137,56 @@ public class DataUpdateActivity extends BasicActivity implements CanddateWorkDet
         // Keys are matched ignoring case. Any key not listed falls to the final else and finishes
         // the activity.
         if (editKey.compareToIgnoreCase("CandidateBasicInfoEdit") == 0) {
-            onCandidateBasicInfoEdit();
+            if (savedInstanceState == null)
+                onCandidateBasicInfoEdit();
             getSupportActionBar().setTitle(R.string.title_candidate_basic_info);
         } else if (editKey.compareToIgnoreCase("CandidateRegisBasicInfoEdit") == 0) {
-            addRegisBasicInfoFragment();
+            if (savedInstanceState == null)
+                addRegisBasicInfoFragment();
             getSupportActionBar().setTitle(R.string.title_candidate_basic_info);
         } else if (editKey.compareToIgnoreCase("CandidateContactDetailsEdit") == 0) {
-            onCandidateContactInfoEdit();
+            if (savedInstanceState == null)
+                onCandidateContactInfoEdit();
             getSupportActionBar().setTitle(R.string.title_candidate_contact_info);
 
         } else if (editKey.compareToIgnoreCase("CandidateLoginIdEdit") == 0) {
-            onCandidateLoginIdInfoEdit();
+            if (savedInstanceState == null)
+                onCandidateLoginIdInfoEdit();
             getSupportActionBar().setTitle(R.string.title_candidate_login_id_info);
         } else if (editKey.compareToIgnoreCase("CandidateLoginPwdEdit") == 0) {
-            onCandidateLoginPwdInfoEdit();
+            if (savedInstanceState == null)
+                onCandidateLoginPwdInfoEdit();
             getSupportActionBar().setTitle(R.string.title_candidate_login_pwd_info);
         } else if (editKey.compareToIgnoreCase("CandidateEmailEdit") == 0) {
-            onCandidateEmailInfoEdit();
+            if (savedInstanceState == null)
+                onCandidateEmailInfoEdit();
             getSupportActionBar().setTitle(R.string.title_candidate_email_info);
         } else if (editKey.compareToIgnoreCase("CandidateResumeHeadlineEdit") == 0) {
-            onCandidateResumeHeadLineEdit();
+            if (savedInstanceState == null)
+                onCandidateResumeHeadLineEdit();
             getSupportActionBar().setTitle(R.string.title_candidate_resume_headline);
         } else if (editKey.compareToIgnoreCase("CandidatePersonalDetailsEdit") == 0) {
-            onCandidatePersonalInfoEdit();
+            if (savedInstanceState == null)
+                onCandidatePersonalInfoEdit();
             getSupportActionBar().setTitle(R.string.title_candidate_persosal_info);
         } else if (editKey.compareToIgnoreCase("CandidateWorkDetailsEdit") == 0) {
-            onCandidateWorkDtlsEdit();
+            if (savedInstanceState == null)
+                onCandidateWorkDtlsEdit();
             getSupportActionBar().setTitle(R.string.title_candidate_work_info);
         } else if (editKey.compareToIgnoreCase("CandidateAddEducation") == 0) {
-            onCandidateAddEducation();
+            if (savedInstanceState == null)
+                onCandidateAddEducation();
             getSupportActionBar().setTitle(R.string.title_candidate_add_education);
         } else if (editKey.compareToIgnoreCase("CandidateUpdateEducation") == 0) {
             // Bundle.getString returns null for a missing key, and that null is passed on to the
             // fragment unchanged.
             String education = extraData.getString("education");
-            onCandidateEditEducation(education);
+            if (savedInstanceState == null)
+                onCandidateEditEducation(education);
             getSupportActionBar().setTitle(R.string.title_candidate_update_education);
         } else if (editKey.compareToIgnoreCase("CandidateAddWorkEx") == 0) {
-            onCandidateAddWork();
+            if (savedInstanceState == null)
+                onCandidateAddWork();
             // The year count is cast to int, which truncates. A value of 0.5 becomes 0 and selects
             // the internship title; 1.0 or more selects the work title.
             if ((int) Utils.getUserWorkExpYears(AutoGramApp.getContext()) > 0) {
@@ -184,31 +196,38 @@ public class DataUpdateActivity extends BasicActivity implements CanddateWorkDet
             }
         } else if (editKey.compareToIgnoreCase("CandidateUpdateWorkEx") == 0) {
             String workEx = extraData.getString("workEx");
-            onCandidateEditWork(workEx);
+            if (savedInstanceState == null)
+                onCandidateEditWork(workEx);
             getSupportActionBar().setTitle(R.string.title_candidate_update_work);
         } else if (editKey.compareToIgnoreCase("CandidateAddSkill") == 0) {
-            onCandidateAddSkill();
+            if (savedInstanceState == null)
+                onCandidateAddSkill();
             getSupportActionBar().setTitle(R.string.title_candidate_add_skill);
         } else if (editKey.compareToIgnoreCase("CandidateUpdateSkill") == 0) {
             String skill = extraData.getString("skill");
-            onCandidateEditSkill(skill);
+            if (savedInstanceState == null)
+                onCandidateEditSkill(skill);
             getSupportActionBar().setTitle(R.string.title_candidate_update_skill);
         } else if (editKey.compareToIgnoreCase("CandidateAddLanguage") == 0) {
-            onCandidateAddLanguage();
+            if (savedInstanceState == null)
+                onCandidateAddLanguage();
             getSupportActionBar().setTitle(R.string.title_candidate_add_language);
         } else if (editKey.compareToIgnoreCase("CandidateUpdateLanguage") == 0) {
             String language = extraData.getString("language");
-            onCandidateEditLanguage(language);
+            if (savedInstanceState == null)
+                onCandidateEditLanguage(language);
             getSupportActionBar().setTitle(R.string.title_candidate_update_language);
         } else if (editKey.compareToIgnoreCase("CandidateLanguageGraph") == 0) {
             // Both graph keys read the same "CandidateID" extra and differ only in which URL
             // NetworkUtil builds.
             String candidateId = extraData.getString("CandidateID");
-            onCandidateShowLanguageGraph(candidateId);
+            if (savedInstanceState == null)
+                onCandidateShowLanguageGraph(candidateId);
             getSupportActionBar().setTitle(R.string.candidate_language_graph);
         } else if (editKey.compareToIgnoreCase("CandidateSkillGraph") == 0) {
             String candidateId = extraData.getString("CandidateID");
-            onCandidateShowSkillGraph(candidateId);
+            if (savedInstanceState == null)
+                onCandidateShowSkillGraph(candidateId);
             getSupportActionBar().setTitle(R.string.candidate_skill_graph);
         } else if (editKey.compareToIgnoreCase("CandidateAddPortfolio") == 0) {
             onCandidateAddPortFolio();
@@ -223,12 +242,15 @@ public class DataUpdateActivity extends BasicActivity implements CanddateWorkDet
             getSupportActionBar().setTitle(R.string.title_candidate_portfolio);
         } else if (editKey.compareToIgnoreCase("CandidateEditVideoProfile") == 0) {
             // No title is set here, so the toolbar keeps whatever title it already has.
-            onEditVideoProfile();
+            if (savedInstanceState == null)
+                onEditVideoProfile();
         } else if (editKey.compareToIgnoreCase("CandidatePsychometric") == 0) {
-            onPsychometricInterview();
+            if (savedInstanceState == null)
+                onPsychometricInterview();
             getSupportActionBar().setTitle(R.string.action_psychometric);
         } else if (editKey.compareToIgnoreCase("CandidateNotification") == 0) {
-            onCandidateShowNotification();
+            if (savedInstanceState == null)
+                onCandidateShowNotification();
             getSupportActionBar().setTitle(R.string.action_notification);
         } else if (editKey.compareToIgnoreCase("CandidateAddProject") == 0) {
             // A missing extra defaults to "", so the emptiness check covers both absent and empty
@@ -237,8 +259,10 @@ public class DataUpdateActivity extends BasicActivity implements CanddateWorkDet
             String candidateProjectType = extraData.getString("CandidateProjectType", "");
             if (Utils.isStringNullOrEmpty(parentId) || Utils.isStringNullOrEmpty(candidateProjectType)) {
                 finish();
+                return;
             }
-            onCandidateAddProject(candidateProjectType, parentId);
+            if (savedInstanceState == null)
+                onCandidateAddProject(candidateProjectType, parentId);
             getSupportActionBar().setTitle(R.string.title_addProject);
         } else if (editKey.compareToIgnoreCase("CandidateUpdateProject") == 0) {
             String parentId = extraData.getString("CandidateProjectParentId", "");
@@ -246,8 +270,10 @@ public class DataUpdateActivity extends BasicActivity implements CanddateWorkDet
             String project = extraData.getString("CandidateProject", "");
             if (Utils.isStringNullOrEmpty(parentId) || Utils.isStringNullOrEmpty(candidateProjectType) || Utils.isStringNullOrEmpty(project)) {
                 finish();
+                return;
             }
-            onCandidateEditProject(candidateProjectType, parentId, project);
+            if (savedInstanceState == null)
+                onCandidateEditProject(candidateProjectType, parentId, project);
             getSupportActionBar().setTitle(R.string.title_updateProject);
         } else {
             finish();
