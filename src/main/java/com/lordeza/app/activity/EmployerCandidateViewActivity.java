@@ -462,11 +462,13 @@ public class EmployerCandidateViewActivity extends BasicActivity
 			candidateNameView.setText(candidate.getCandidate_name());
 			openingTitleView.setText(openingTitle);
 			float score = candidate.getCandidate_autogram_score();
-			// A score of 0 or less leaves the score view untouched.
+			// A score of 0 or less clears the score view.
 			if(score > 0) {
 				// Always one decimal with a dot, e.g. 7.46 becomes "7.5".
 				String scoreStr = String.format(Locale.ENGLISH, "%.1f", score);
 				scoreView.setText(scoreStr);
+			} else {
+				scoreView.setText("");
 			}
 		} catch(JSONException e) {}
 	}
