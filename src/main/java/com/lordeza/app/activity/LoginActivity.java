@@ -535,12 +535,23 @@ public class LoginActivity extends PermissionRequestActivity
         finish();
     }
 
-    private void showSignInWithCredentials(String username, String mobile, String email) {
+    private void showSignInWithCredentials(final String username, final String mobile, final String email) {
         FragmentManager fm = getSupportFragmentManager();
         // Empties the whole stack so sign-in becomes the only entry; back then finishes the
         // activity.
-        while (fm.getBackStackEntryCount() != 0) {
-            fm.popBackStackImmediate();
+        try {
+            while (fm.getBackStackEntryCount() != 0) {
+                fm.popBackStackImmediate();
+            }
+        } catch (IllegalStateException ex) {
+            // retry after the activity resumes
+            mOnReplaceFragmentTask = new Runnable() {
+                @Override
+                public void run() {
+                    showSignInWithCredentials(username, mobile, email);
+                }
+            };
+            return;
         }
         CandidateSignInFragment fragment = CandidateSignInFragment.newInstance(username, mobile, email);
 
