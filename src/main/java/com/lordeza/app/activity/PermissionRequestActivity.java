@@ -38,8 +38,8 @@ public abstract class PermissionRequestActivity extends BasicActivity {
     };
 
     /**
-     * Maps a request code to the string shown when that request is denied. Only
-     * requestAppPermissions fills it.
+     * Maps a request code to the string shown when that request is denied. Filled by
+     * requestAppPermissions and by the camera, audio and storage request methods.
      */
     private SparseIntArray permissionRationaleMessages;
 
@@ -66,6 +66,8 @@ public abstract class PermissionRequestActivity extends BasicActivity {
         if (mActivityThis == null) {
             throw(new AssertionError("Self Activity cannot be null"));
         }
+
+        permissionRationaleMessages.put(2, R.string.permission_camera_rationale);
 
         // When a rationale is due, the system dialog opens only after the user taps OK on the
         // snackbar; otherwise the request is sent at once.
@@ -106,6 +108,8 @@ public abstract class PermissionRequestActivity extends BasicActivity {
             throw(new AssertionError("Self Activity cannot be null"));
         }
 
+        permissionRationaleMessages.put(3, R.string.permission_audio_rationale);
+
         if (ActivityCompat.shouldShowRequestPermissionRationale(mActivityThis, Manifest.permission.RECORD_AUDIO)) {
             Log.i("autogram", "Displaying audio record permission rationale to provide additional context.");
 
@@ -138,6 +142,8 @@ public abstract class PermissionRequestActivity extends BasicActivity {
         if (mActivityThis == null) {
             throw(new AssertionError("Self Activity cannot be null"));
         }
+
+        permissionRationaleMessages.put(4, R.string.permission_storage_rationale);
 
         // The rationale is shown if either storage permission needs one.
         if (ActivityCompat.shouldShowRequestPermissionRationale(mActivityThis, Manifest.permission.READ_EXTERNAL_STORAGE) ||
