@@ -289,7 +289,7 @@ public class VideoCaptureActivity extends AppCompatActivity implements SurfaceHo
         if (cameraId == 0) {
             recorder.setOrientationHint(displayOrientation);
         } else {
-            recorder.setOrientationHint(360 - displayOrientation);
+            recorder.setOrientationHint((360 - displayOrientation) % 360);
         }
         recorder.setProfile(profile);
 
@@ -299,7 +299,10 @@ public class VideoCaptureActivity extends AppCompatActivity implements SurfaceHo
         // A null path shows the sdcardNotMounted message and finishes the activity.
         if (outputPath == null) {
             Utils.showToast(this, R.string.sdcardNotMounted);
+            recorder.release();
+            recorder = null;
             finish();
+            return;
         }
 
 
@@ -317,10 +320,14 @@ public class VideoCaptureActivity extends AppCompatActivity implements SurfaceHo
             e.printStackTrace();
 
             // If prepare fails, the activity finishes.
+            recorder.release();
+            recorder = null;
             finish();
         } catch (IOException e) {
             e.printStackTrace();
 
+            recorder.release();
+            recorder = null;
             finish();
         }
     }
@@ -328,7 +335,7 @@ public class VideoCaptureActivity extends AppCompatActivity implements SurfaceHo
     private void startCountdown() {
         // Counts down for 3000 ms with one tick per second. Integer division truncates, so 2980 ms
         // left shows "02".
-        new CountDownTimer(3000, 1000) {
+        countdown = new CountDownTimer(3000, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 TextView readyTime = (TextView) findViewById(R.id.readyTime);
@@ -346,6 +353,9 @@ public class VideoCaptureActivity extends AppCompatActivity implements SurfaceHo
                 TextView readyTime = (TextView) findViewById(R.id.readyTime);
                 readyTime.setVisibility(View.INVISIBLE);
                 prepareRecorder();
+                if (recorder == null) {
+                    return;
+                }
                 // Set before start so that onPause and the stop button will stop the recorder.
                 recording = true;
 
@@ -374,6 +384,7 @@ public class VideoCaptureActivity extends AppCompatActivity implements SurfaceHo
     }
 
     Handler handler;
+    private CountDownTimer countdown;
     private long startTime;
     private TextView timerView;
     /**
@@ -420,7 +431,8 @@ public class VideoCaptureActivity extends AppCompatActivity implements SurfaceHo
                 // afterwards.
                 recorder.stop();
             } catch (RuntimeException e) {
-                // ignored: stop fails if nothing was recorded
+                // stop fails if nothing was recorded, so no file is returned
+                outputPath = null;
             }
             recording = false;
         }
@@ -508,6 +520,9 @@ public class VideoCaptureActivity extends AppCompatActivity implements SurfaceHo
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         // Whenever the preview surface goes away, the recording stops and the activity finishes.
+        if (countdown != null) {
+            countdown.cancel();
+        }
         stopRecording();
         finish();
     }
