@@ -55,8 +55,8 @@ public class YouTubePlayerActivity extends AppCompatActivity implements YouTubeP
         YouTubePlayerActivityFragment youTubefragment = (YouTubePlayerActivityFragment)
                 mFragmentManager
                         .findFragmentByTag(YouTubePlayerActivityFragment.class.getSimpleName());
-        // A new instance is added unless one with this tag is already added and visible.
-        if (youTubefragment == null || !youTubefragment.isAdded() || !youTubefragment.isVisible()) {
+        // A new instance is added only when none with this tag exists yet.
+        if (youTubefragment == null) {
             FragmentTransaction mFragmentTransaction = mFragmentManager.beginTransaction();
             mFragmentTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
             mFragmentTransaction.add(R.id.content_main, new YouTubePlayerActivityFragment(),
