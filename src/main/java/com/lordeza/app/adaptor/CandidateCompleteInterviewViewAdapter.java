@@ -21,9 +21,9 @@ import java.util.Locale;
 public class CandidateCompleteInterviewViewAdapter extends RecyclerView.Adapter<CandidateCompleteInterviewViewAdapter.ViewHolder>{
     private List<CandiInterviewDO> interviews;
     /**
-     * Static: one listener for every instance, and the last set wins.
+     * One listener per instance, and the last set on it wins.
      */
-    private static MyInterviewClickListener itemClickListener;
+    private MyInterviewClickListener itemClickListener;
     private Context context;
 
     public interface MyInterviewClickListener {
@@ -31,7 +31,7 @@ public class CandidateCompleteInterviewViewAdapter extends RecyclerView.Adapter<
     }
 
     public void setOnItemClickListener(MyInterviewClickListener itemClickListener) {
-        CandidateCompleteInterviewViewAdapter.itemClickListener = itemClickListener;
+        this.itemClickListener = itemClickListener;
     }
 
     public CandidateCompleteInterviewViewAdapter(List<CandiInterviewDO> interviews, Context context) {
@@ -61,7 +61,8 @@ public class CandidateCompleteInterviewViewAdapter extends RecyclerView.Adapter<
         String opening_type = cido.opening_type;
         String updated = cido.updated;
         // Updated is a numeric string whose fraction is dropped, e.g. "1500000000.9" becomes
-        // 1500000000, with no scaling. Empty or unparseable values leave the time view untouched.
+        // 1500000000, with no scaling. Empty or unparseable values leave the time view empty.
+        viewHolder.timeView.setText("");
         if(!Utils.isStringNullOrEmpty(updated)) {
             try {
                 long updatedTime = (long) Double.parseDouble(updated);
@@ -72,6 +73,7 @@ public class CandidateCompleteInterviewViewAdapter extends RecyclerView.Adapter<
             }
         }
         String finishby = cido.finishby;
+        viewHolder.finishByView.setText("");
         if(!Utils.isStringNullOrEmpty(finishby)) {
             try {
                 // The cast applies before the multiply, so the seconds are truncated and then
@@ -131,7 +133,7 @@ public class CandidateCompleteInterviewViewAdapter extends RecyclerView.Adapter<
         }
     }
 
-    public static class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         AutoGramTextView titleView;
         AutoGramTextView finishByView;
         AutoGramTextView companyView;
