@@ -21,9 +21,9 @@ import java.util.ArrayList;
 public class CandidateEducationViewAdapter extends RecyclerView.Adapter<CandidateEducationViewAdapter.ViewHolder>{
     private ArrayList<CandidateEducationDO> educations;
     /**
-     * Static, so every instance shares the listener last set.
+     * Per instance, so each adapter uses the listener last set on it.
      */
-    private static CandidateEducationClickListener itemClickListener;
+    private CandidateEducationClickListener itemClickListener;
     private boolean isReadOnly;
 
     public interface CandidateEducationClickListener {
@@ -32,7 +32,7 @@ public class CandidateEducationViewAdapter extends RecyclerView.Adapter<Candidat
     }
 
     public void setOnItemClickListener(CandidateEducationClickListener itemClickListener) {
-        CandidateEducationViewAdapter.itemClickListener = itemClickListener;
+        this.itemClickListener = itemClickListener;
     }
 
     public CandidateEducationViewAdapter(ArrayList<CandidateEducationDO> educations, boolean isReadOnly) {
@@ -44,7 +44,9 @@ public class CandidateEducationViewAdapter extends RecyclerView.Adapter<Candidat
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).
                 inflate(R.layout.view_candidate_education, parent, false);
-        return new ViewHolder(itemView);
+        ViewHolder holder = new ViewHolder(itemView);
+        holder.adapter = this;
+        return holder;
     }
 
     @Override
@@ -56,9 +58,10 @@ public class CandidateEducationViewAdapter extends RecyclerView.Adapter<Candidat
                                                     cedo.getField());
         viewHolder.courseView.setText(degreeAndField);
         String gradeObtained = cedo.getGradeObtained();
+        viewHolder.gradeView.setText("");
         if(!Utils.isStringNullOrEmpty(gradeObtained)) {
             // Only codes "6", "8" and "10" map to GRADE_VALUE[0], [1] and [2]. Any other code, or
-            // an empty one, leaves the recycled row's grade text in place.
+            // an empty one, leaves the grade text empty.
             if ("6".equalsIgnoreCase(gradeObtained))
                 viewHolder.gradeView.setText(Constants.GRADE_VALUE[0]);
             else if ("8".equalsIgnoreCase(gradeObtained))
@@ -87,6 +90,7 @@ public class CandidateEducationViewAdapter extends RecyclerView.Adapter<Candidat
         AutoGramTextView durationView;
         AutoGramTextView projectsView;
         ImageButton editButton;
+        CandidateEducationViewAdapter adapter;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -109,10 +113,10 @@ public class CandidateEducationViewAdapter extends RecyclerView.Adapter<Candidat
             // Relies on both clickable views having a tag set in the constructor; a view without a
             // tag would fail on toString.
             if(view.getTag().toString().compareToIgnoreCase("100") == 0){
-                itemClickListener.onItemClick(getAdapterPosition(), view);
+                adapter.itemClickListener.onItemClick(getAdapterPosition(), view);
             }
             else if(view.getTag().toString().compareToIgnoreCase("200") == 0){
-                itemClickListener.onViewProjectsClick(getAdapterPosition(), view);
+                adapter.itemClickListener.onViewProjectsClick(getAdapterPosition(), view);
             }
         }
     }
