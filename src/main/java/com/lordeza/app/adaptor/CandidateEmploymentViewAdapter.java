@@ -21,9 +21,9 @@ import java.util.List;
 public class CandidateEmploymentViewAdapter extends RecyclerView.Adapter<CandidateEmploymentViewAdapter.ViewHolder>{
     private ArrayList<CandidateEmploymentDO> employments;
     /**
-     * Static: the listener is shared by all instances, and the last set wins.
+     * The listener for this adapter's rows; the last set wins.
      */
-    private static CandidateEmploymentClickListener itemClickListener;
+    private CandidateEmploymentClickListener itemClickListener;
     private boolean isReadOnly;
     private List<String> domainKeys;
     private List<String> domainValues;
@@ -53,7 +53,9 @@ public class CandidateEmploymentViewAdapter extends RecyclerView.Adapter<Candida
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).
                 inflate(R.layout.view_candidate_employment, parent, false);
-        return new ViewHolder(itemView);
+        ViewHolder holder = new ViewHolder(itemView);
+        holder.adapter = this;
+        return holder;
     }
 
     @Override
@@ -102,6 +104,7 @@ public class CandidateEmploymentViewAdapter extends RecyclerView.Adapter<Candida
         AutoGramTextView durationView;
         AutoGramTextView projectsView;
         ImageButton editButton;
+        CandidateEmploymentViewAdapter adapter;
         
         public ViewHolder(View itemView) {
             super(itemView);
@@ -125,10 +128,10 @@ public class CandidateEmploymentViewAdapter extends RecyclerView.Adapter<Candida
             // Both clickable views are tagged in the constructor. A listener must be set, and the
             // position may be RecyclerView.NO_POSITION.
             if(view.getTag().toString().compareToIgnoreCase("100") == 0){
-                itemClickListener.onItemClick(getAdapterPosition(), view);
+                adapter.itemClickListener.onItemClick(getAdapterPosition(), view);
             }
             else if(view.getTag().toString().compareToIgnoreCase("200") == 0){
-                itemClickListener.onViewProjectsClick(getAdapterPosition(), view);
+                adapter.itemClickListener.onViewProjectsClick(getAdapterPosition(), view);
             }
         }
     }
