@@ -110,6 +110,8 @@ public class CandidateInterviewSummaryViewAdapter extends RecyclerView.Adapter<C
             holder.descriptionText.setVisibility(View.VISIBLE);
         }
 
+        // Cleared first because holders are reused. Types without an icon, such as mcq, show none.
+        holder.answerTypeIcon.setImageResource(0);
         if ( qado.ainput.equalsIgnoreCase("audio"))
         {
             holder.answerTypeIcon.setImageResource(R.drawable.img_microphone_orange);
