@@ -24,10 +24,9 @@ import java.util.ArrayList;
 public class CandidateInvitedJobViewAdapter extends RecyclerView.Adapter<CandidateInvitedJobViewAdapter.ViewHolder> {
 
     /**
-     * Static, so one listener is shared by every instance of this adapter. Whichever was set last
-     * receives all clicks.
+     * Held per instance, so each adapter delivers clicks to the listener set on it.
      */
-    private static MyJobClickListener jobClickListener;
+    private MyJobClickListener jobClickListener;
 
     private ArrayList<CandidateMyJobDO> jobs;
     private Context context;
@@ -109,7 +108,7 @@ public class CandidateInvitedJobViewAdapter extends RecyclerView.Adapter<Candida
         return jobs.size();
     }
 
-    public static class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         AutoGramTextView jobTitleText;
         AutoGramTextView companyText;
         AutoGramTextView locationText;
