@@ -31,7 +31,7 @@ public class CandidateMockInterviewAdapter extends RecyclerView.Adapter<Candidat
      * The listener must be set before the first tap. The position passed on may be NO_POSITION
      * (-1) while the item is being removed.
      */
-    private static MyInterviewClickListener onItemClickListener;
+    private MyInterviewClickListener onItemClickListener;
 
     public static class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
@@ -56,6 +56,8 @@ public class CandidateMockInterviewAdapter extends RecyclerView.Adapter<Candidat
         @BindView(R.id.score)
         AutoGramTextView score;
 
+        private CandidateMockInterviewAdapter adapter;
+
         public ViewHolder(View v) {
             super(v);
             ButterKnife.bind(this, v);
@@ -67,7 +69,7 @@ public class CandidateMockInterviewAdapter extends RecyclerView.Adapter<Candidat
 
         @Override
         public void onClick(View v) {
-            onItemClickListener.onItemClick(getAdapterPosition(), v);
+            adapter.onItemClickListener.onItemClick(getAdapterPosition(), v);
         }
 
     }
@@ -83,6 +85,7 @@ public class CandidateMockInterviewAdapter extends RecyclerView.Adapter<Candidat
                 .inflate(R.layout.mock_interview, parent, false);
 
         ViewHolder vh = new ViewHolder(v);
+        vh.adapter = this;
         return vh;
     }
 
@@ -97,7 +100,8 @@ public class CandidateMockInterviewAdapter extends RecyclerView.Adapter<Candidat
 
         String updated = cido.updated;
         // The value is parsed as a double and truncated to long. Empty or non-numeric text leaves
-        // the label untouched.
+        // the label empty.
+        holder.timeJobPosting.setText("");
         if (!Utils.isStringNullOrEmpty(updated)) {
             try {
                 double timeStamp = Double.parseDouble(updated);
@@ -109,6 +113,7 @@ public class CandidateMockInterviewAdapter extends RecyclerView.Adapter<Candidat
         }
 
         String finishby = cido.finishby;
+        holder.finishByTime.setText("");
         if (!Utils.isStringNullOrEmpty(finishby)) {
             try {
                 // finishby is in seconds
