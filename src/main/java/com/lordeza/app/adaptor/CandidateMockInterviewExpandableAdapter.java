@@ -145,6 +145,7 @@ public class CandidateMockInterviewExpandableAdapter extends AnimatedExpandableL
         interviewTitle.setText(ciDO.title);
 
         String updated = ciDO.updated;
+        timeJobPosting.setText("");
         if(!Utils.isStringNullOrEmpty(updated)) {
             try {
                 // The value is parsed as a double, so a fractional string is accepted and
@@ -158,6 +159,7 @@ public class CandidateMockInterviewExpandableAdapter extends AnimatedExpandableL
         }
 
         String finishBy = ciDO.finishby;
+        finishByTime.setText("");
         if(!Utils.isStringNullOrEmpty(finishBy)) {
             try {
                 // finishby is scaled by 1000 before formatting, unlike updated. For example,
@@ -214,9 +216,11 @@ public class CandidateMockInterviewExpandableAdapter extends AnimatedExpandableL
             case 4:
                 interviewStatus.setText(context.getString(R.string.status_interview_rejected));
                 interviewStatus.setTextColor(ContextCompat.getColor(context, R.color.colorJobRejected));
+                interviewStatus.setBackgroundColor(ContextCompat.getColor(context, R.color.Transparent));
                 break;
             default:
                 interviewStatus.setText("");
+                interviewStatus.setBackgroundColor(ContextCompat.getColor(context, R.color.Transparent));
                 break;
         }
 
@@ -329,7 +333,7 @@ public class CandidateMockInterviewExpandableAdapter extends AnimatedExpandableL
         int completedCount = 0;
 
         List<CandiInterviewDO> interviewList = this.interviewsByJob.get(agjdo.JobID);
-        for(CandiInterviewDO agido : interviewList)  {
+        if(interviewList != null) for(CandiInterviewDO agido : interviewList)  {
             final int status = agido.interviewStatus;
             switch(status) {
                 case 0:
