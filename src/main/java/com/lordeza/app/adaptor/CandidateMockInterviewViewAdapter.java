@@ -24,17 +24,16 @@ public class CandidateMockInterviewViewAdapter extends RecyclerView.Adapter<Cand
     private List<CandiInterviewDO> interviews;
     private Context context;
     /**
-     * This field is static, so one listener is shared by every instance. Setting it on any adapter
-     * replaces it for all of them.
+     * Each adapter instance keeps its own listener. Setting it replaces it for this adapter only.
      */
-    private static MyMockInterviewClickListener clickListener;
+    private MyMockInterviewClickListener clickListener;
 
     public interface MyMockInterviewClickListener {
         void onItemClick(int position, View v);
     }
 
     public void setOnItemClickListener(MyMockInterviewClickListener clickListener) {
-        CandidateMockInterviewViewAdapter.clickListener = clickListener;
+        this.clickListener = clickListener;
     }
 
     /**
@@ -68,6 +67,7 @@ public class CandidateMockInterviewViewAdapter extends RecyclerView.Adapter<Cand
         holder.openingTitleView.setText(cido.opening_title);
 
         String updated = cido.updated;
+        holder.timeView.setText("");
         if(!Utils.isStringNullOrEmpty(updated)) {
             try {
                 // The string is parsed as a double and truncated. For example, "1500000000.9"
@@ -80,6 +80,7 @@ public class CandidateMockInterviewViewAdapter extends RecyclerView.Adapter<Cand
         }
 
         String finishBy = cido.finishby;
+        holder.finishByView.setText("");
         if(!Utils.isStringNullOrEmpty(finishBy)) {
             try {
                 // finishby is multiplied by 1000 before formatting. For example, "1700000000"
@@ -154,7 +155,7 @@ public class CandidateMockInterviewViewAdapter extends RecyclerView.Adapter<Cand
     }
 
 
-    public static class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         AutoGramTextView titleView;
         AutoGramTextView companyView;
 
