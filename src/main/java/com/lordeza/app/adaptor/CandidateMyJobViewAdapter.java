@@ -27,17 +27,16 @@ public class CandidateMyJobViewAdapter extends RecyclerView.Adapter<CandidateMyJ
     private List<CandidateMyJobDO> jobs;
     private Context context;
     /**
-     * This field is static and shared across every instance. The last setOnItemClickListener call
-     * wins for all of them.
+     * Each instance holds its own listener, set through setOnItemClickListener.
      */
-    private static MyJobClickListener clickListener;
+    private MyJobClickListener clickListener;
 
     public interface MyJobClickListener {
         void onItemClick(int position, View v);
     }
 
     public void setOnItemClickListener(MyJobClickListener clickListener) {
-        CandidateMyJobViewAdapter.clickListener = clickListener;
+        this.clickListener = clickListener;
     }
 
     // context must be an Activity
@@ -148,7 +147,7 @@ public class CandidateMyJobViewAdapter extends RecyclerView.Adapter<CandidateMyJ
     }
 
 
-    public static class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         AutoGramTextView titleView;
         AutoGramTextView companyView;
         AutoGramTextView locationView;
