@@ -27,7 +27,7 @@ public class CandidateNewInterviewViewAdapter extends RecyclerView.Adapter<Candi
     private Context context;
     private List<CandiInterviewDO> interviews;
 
-    public static class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         @BindView(R.id.jobTitle)
         AutoGramTextView jobTitle;
@@ -67,16 +67,16 @@ public class CandidateNewInterviewViewAdapter extends RecyclerView.Adapter<Candi
     }
 
     /**
-     * Static, so setting a listener on one adapter replaces it for every instance.
+     * Held per instance, so each adapter delivers clicks to the listener set on it.
      */
-    private static MyInterviewClickListener listener;
+    private MyInterviewClickListener listener;
 
     public interface MyInterviewClickListener {
         void onItemClick(int position, View v);
     }
 
     public void setOnItemClickListener(MyInterviewClickListener listener) {
-        CandidateNewInterviewViewAdapter.listener = listener;
+        this.listener = listener;
     }
 
     public CandidateNewInterviewViewAdapter(List<CandiInterviewDO> _interviews, Context _context) {
@@ -108,6 +108,8 @@ public class CandidateNewInterviewViewAdapter extends RecyclerView.Adapter<Candi
         String opening_type = cido.opening_type;
 
         String _updated = cido.updated;
+        holder.timeJobPosting.setText("");
+        holder.finishByTime.setText("");
         if (!Utils.isStringNullOrEmpty(_updated)) {
             try {
                 long _t = (long) Double.parseDouble(_updated);
