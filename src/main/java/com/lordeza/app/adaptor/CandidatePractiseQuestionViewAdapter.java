@@ -22,16 +22,15 @@ import java.util.List;
  */
 public class CandidatePractiseQuestionViewAdapter extends RecyclerView.Adapter<CandidatePractiseQuestionViewAdapter.ViewHolder> {
     /**
-     * Static, so every instance of this adapter shares one listener, and the last call to
-     * setOnItemClickListener applies to all of them.
+     * Held per adapter instance, so each adapter reports clicks to the listener last set on it.
      */
-    private static PractiseQuesClickListener itemClickListener;
+    private PractiseQuesClickListener itemClickListener;
     private List<CandiInterviewQADO> questions;
     Context context;
 
     public void setOnItemClickListener(PractiseQuesClickListener clickListener)
     {
-        CandidatePractiseQuestionViewAdapter.itemClickListener = clickListener;
+        this.itemClickListener = clickListener;
     }
 
     public CandidatePractiseQuestionViewAdapter(List<CandiInterviewQADO> q, Context ctx) {
@@ -43,6 +42,7 @@ public class CandidatePractiseQuestionViewAdapter extends RecyclerView.Adapter<C
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemview = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_candidate_question_practise, parent, false);
         ViewHolder viewHolder = new ViewHolder(itemview);
+        viewHolder.adapter = this;
         return viewHolder;
     }
 
@@ -125,6 +125,7 @@ public class CandidatePractiseQuestionViewAdapter extends RecyclerView.Adapter<C
         AutoGramTextView actionQuestion;
         CustomImageView answerTypeIcon;
         CustomImageView timerIcon;
+        CandidatePractiseQuestionViewAdapter adapter;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -142,7 +143,7 @@ public class CandidatePractiseQuestionViewAdapter extends RecyclerView.Adapter<C
         public void onClick(View v) {
             // A listener must be set before the first click. The position is NO_POSITION (-1)
             // while the row is being removed.
-            itemClickListener.onItemClick(getAdapterPosition(), v);
+            adapter.itemClickListener.onItemClick(getAdapterPosition(), v);
         }
     }
 }
