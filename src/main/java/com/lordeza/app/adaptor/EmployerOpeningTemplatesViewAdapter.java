@@ -95,6 +95,7 @@ public class EmployerOpeningTemplatesViewAdapter extends RecyclerView.Adapter<Em
 		holder.titleText.setText(otdo.title);
 		holder.companyText.setText(otdo.companyname);
 
+		holder.finishByText.setText("");
 		String finishedBy = templates.get(position).finishedBy;
 		if(!Utils.isStringNullOrEmpty(finishedBy)) {
 			try {
