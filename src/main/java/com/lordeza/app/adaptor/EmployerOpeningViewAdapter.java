@@ -18,10 +18,10 @@ import java.util.List;
 public class EmployerOpeningViewAdapter extends RecyclerView.Adapter<EmployerOpeningViewAdapter.ViewHolder> {
 	private List<EmployerOpeningDO> openings;
 	/**
-	 * Static, so every instance of this adapter shares one listener and the last
-	 * setOnItemClickListener call wins.
+	 * Each adapter instance keeps its own listener; the last
+	 * setOnItemClickListener call on that instance wins.
 	 */
-	private static EmployerOpeningClickListener clickListener;
+	private EmployerOpeningClickListener clickListener;
 	/**
 	 * Parallel lists: the name for industryKeys.get(i) is industryValues.get(i). Both must keep
 	 * the same order, and the values list must be at least as long as the keys list.
@@ -39,6 +39,7 @@ public class EmployerOpeningViewAdapter extends RecyclerView.Adapter<EmployerOpe
 		AutoGramTextView skillsText;
 		AutoGramTextView descriptionText;
 		AutoGramTextView timeText;
+		EmployerOpeningViewAdapter adapter;
 
 		public ViewHolder(View itemView) {
 			super(itemView);
@@ -75,7 +76,7 @@ public class EmployerOpeningViewAdapter extends RecyclerView.Adapter<EmployerOpe
 
 		@Override
 		public void onClick(View v) {
-			clickListener.onItemClick(getAdapterPosition(), v);
+			adapter.clickListener.onItemClick(getAdapterPosition(), v);
 
 		}
 	}
@@ -114,6 +115,7 @@ public class EmployerOpeningViewAdapter extends RecyclerView.Adapter<EmployerOpe
 				.inflate(R.layout.view_employer_opening, parent, false);
 
 		ViewHolder viewHolder = new ViewHolder(view);
+		viewHolder.adapter = this;
 
 		return viewHolder;
 	}
