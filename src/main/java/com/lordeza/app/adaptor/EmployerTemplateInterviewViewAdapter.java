@@ -146,7 +146,8 @@ public class EmployerTemplateInterviewViewAdapter extends RecyclerView.Adapter<E
 		}
 
 		// updated is a numeric string passed to getTimeAgo without the seconds-to-milliseconds
-		// scaling used for finishby. Text that does not parse leaves the field untouched.
+		// scaling used for finishby. Text that does not parse leaves the field blank.
+		holder.updatedText.setText("");
 		String updatedDate = interviews.get(position).updated;
 		if(!Utils.isStringNullOrEmpty(updatedDate)) {
 			try {
@@ -158,6 +159,7 @@ public class EmployerTemplateInterviewViewAdapter extends RecyclerView.Adapter<E
 			}
 		}
 
+		holder.finishByText.setText("");
 		String dateInterviewedBy = interviews.get(position).finishby;
 		if(!Utils.isStringNullOrEmpty(dateInterviewedBy)) {
 			try {
