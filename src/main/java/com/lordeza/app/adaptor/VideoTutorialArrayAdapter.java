@@ -85,6 +85,7 @@ public final class VideoTutorialArrayAdapter extends BaseAdapter {
 		YouTubeThumbnailView thumbnail;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.video_tutorial_list_item, parent, false);
+			labelViews.add(convertView);
 
 			thumbnail = (YouTubeThumbnailView) convertView.findViewById(R.id.thumbnail);
 			// The tag carries the video id across the asynchronous initialization, and the
