@@ -45,8 +45,10 @@ public class AGCircularTextView extends AutoResizeTextView {
         int diameter = ((h > w) ? h : w);
         int radius = diameter / 2;
 
-        this.setHeight(diameter);
-        this.setWidth(diameter);
+        if (h != w) {
+            this.setHeight(diameter);
+            this.setWidth(diameter);
+        }
 
         // The ring circle is drawn at full size, then the fill is drawn over it shrunk by
         // strokeWidth, leaving a ring that wide.
