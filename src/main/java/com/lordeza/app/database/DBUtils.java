@@ -773,7 +773,7 @@ public class DBUtils {
 	    		// A newly created row is stamped with the current time in milliseconds as decimal
 	    		// text. For example, 1500 ms becomes "1500".
 	    		long current_time = System.currentTimeMillis();
-	    		lastModifiedDate = String.format("%d", current_time);  
+	    		lastModifiedDate = String.format(Locale.ENGLISH,"%d", current_time);  
 	    		candidate = candidateDataSource.createCandidate(candidateId,lastModifiedDate);
 	    	}
 	    	else
@@ -1440,7 +1440,7 @@ public class DBUtils {
 		}
 		
 		candiInterviewDataSource.open();
-		interviews = candiInterviewDataSource.getCandidateInterviews("candidateid=? AND status=?",new String[] {candidateID,String.format("%d",status)}, null, null, "updated DESC");
+		interviews = candiInterviewDataSource.getCandidateInterviews("candidateid=? AND status=?",new String[] {candidateID,String.format(Locale.ENGLISH,"%d",status)}, null, null, "updated DESC");
 		
     	candiInterviewDataSource.close();
     	
@@ -1805,6 +1805,7 @@ public class DBUtils {
     	EmployerOpeningDO employerOpening;
     	if(openings1.size() == 0){
     		Log.e("autogram", "Failed to update Opening with Templates. Opening not found in DB");
+    		employerOpeningDataSource.close();
     		return;
     	}
     	else
@@ -1812,6 +1813,7 @@ public class DBUtils {
     	
     	if(employerOpening == null){
     		Log.e("autogram", "Failed to update Opening with Templates. Opening not found in DB");
+    		employerOpeningDataSource.close();
     		return;
     	}	    	
 		
@@ -1955,7 +1957,7 @@ public class DBUtils {
 		List<OpeningApplicationDO> applications = new ArrayList<OpeningApplicationDO>();
 		initDataSources();
 		openingApplicationDataSource.open();
-		applications = openingApplicationDataSource.getApplications("openingid=? AND application_status=?" ,new String[] {opeingId,String.format("%d",appStatus)}, null, null, null);
+		applications = openingApplicationDataSource.getApplications("openingid=? AND application_status=?" ,new String[] {opeingId,String.format(Locale.ENGLISH,"%d",appStatus)}, null, null, null);
 		openingApplicationDataSource.close();
 		
 		return applications;
@@ -2721,10 +2723,10 @@ public class DBUtils {
 		String likeStr = String.format(Locale.ENGLISH,"%%%s%%", key);
 		
 		jobs = autogramJobDataSource.getJobs("status=1 AND "+						
-											"(jobtype<>? OR "+
-											"jobtype<>? OR "+
-											"jobtype<>? OR "+
-											"jobtype<>?)"+" AND "+
+											"(jobtype=? OR "+
+											"jobtype=? OR "+
+											"jobtype=? OR "+
+											"jobtype=?)"+" AND "+
 											"( joblocation LIKE ? OR "+
 											"jobtitle LIKE ? OR "+
 											"companyname LIKE ?)",
@@ -2753,15 +2755,15 @@ public class DBUtils {
 		
 		jobs = candidateMyJobDataSource.getJobs("userId=? AND "+
 													  "application_status<>? AND "+
-													  "(jobtype<>? OR "+
-													  "jobtype<>? OR "+
-													  "jobtype<>? OR "+
-													  "jobtype<>? OR "+
-													  "jobtype<>? )"+" AND "+
+													  "(jobtype=? OR "+
+													  "jobtype=? OR "+
+													  "jobtype=? OR "+
+													  "jobtype=? OR "+
+													  "jobtype=? )"+" AND "+
 													  "( joblocation LIKE ? OR "+
 													  "jobtitle LIKE ? OR "+
 													  "companyname LIKE ?)",
-													  new String[] {userId,applicationStatus,"0","1","2","3",likeStr,likeStr,likeStr}, 
+													  new String[] {userId,applicationStatus,"0","1","2","3","4",likeStr,likeStr,likeStr}, 
 													  null, 
 													  null, 
 													  "Updated DESC");
@@ -2773,7 +2775,7 @@ public class DBUtils {
 	
 	public List<AutoGramJobDO> searchAutogramEventsfromDB(String key){
 		if(Utils.isStringNullOrEmpty(key) == true){
-			return getAutogramJobsfromDB();
+			return getAutogramEventsfromDB();
 		}
 		
 		List<AutoGramJobDO> jobs = new ArrayList<AutoGramJobDO>();
@@ -2781,7 +2783,7 @@ public class DBUtils {
 		autogramJobDataSource.open();
 		String likeStr = String.format(Locale.ENGLISH,"%%%s%%", key);
 		jobs = autogramJobDataSource.getJobs("status=1 AND "+
-											"jobtype<>?"+" AND "+
+											"jobtype=?"+" AND "+
 											"( joblocation LIKE ? OR "+
 											"jobtitle LIKE ? OR "+
 											"companyname LIKE ?)",
@@ -2798,7 +2800,7 @@ public class DBUtils {
 	
 	public List<AutoGramJobDO> searchAutogramCampusJobsfromDB(String key){
 		if(Utils.isStringNullOrEmpty(key) == true){
-			return getAutogramJobsfromDB();
+			return getAutogramCampusPlacementJobsForFreshersfromDB();
 		}
 		
 		List<AutoGramJobDO> jobs = new ArrayList<AutoGramJobDO>();
@@ -2806,7 +2808,7 @@ public class DBUtils {
 		autogramJobDataSource.open();
 		String likeStr = String.format(Locale.ENGLISH,"%%%s%%", key);
 		jobs = autogramJobDataSource.getJobs("status=1 AND "+
-				"jobtype<>?"+" AND "+
+				"jobtype=?"+" AND "+
 				"( joblocation LIKE ? OR "+
 				"jobtitle LIKE ? OR "+
 				"companyname LIKE ?)",
