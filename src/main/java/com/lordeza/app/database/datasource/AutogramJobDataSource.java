@@ -147,11 +147,11 @@ public class AutogramJobDataSource {
         agjdo.Companylogo = cursor.getString(7);
         agjdo.autogramJob = cursor.getString(8);
         agjdo.Updated = cursor.getDouble(9);
-        agjdo.JobStatus = cursor.getInt(9);
-        agjdo.JobMinworkex = cursor.getInt(9);
-        agjdo.JobMaxworkex = cursor.getInt(9);
-        agjdo.JobCreaterID = cursor.getString(10);
-        agjdo.JobApplicationDeadline = cursor.getDouble(11);
+        agjdo.JobStatus = cursor.getInt(10);
+        agjdo.JobMinworkex = cursor.getInt(11);
+        agjdo.JobMaxworkex = cursor.getInt(12);
+        agjdo.JobCreaterID = cursor.getString(13);
+        agjdo.JobApplicationDeadline = cursor.getDouble(14);
         return agjdo;
     }
 
