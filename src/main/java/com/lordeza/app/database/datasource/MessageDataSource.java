@@ -116,14 +116,14 @@ public class MessageDataSource {
      */
     private MessageDO cursorToMessage(Cursor cursor) {
         // Indexes must follow the order of MessageTable.allColumns. Column 5 is read with
-        // getFloat, unlike the getDouble reads in the other tables.
+        // getDouble, like the reads in the other tables.
         MessageDO message = new MessageDO();
         message.set_id(cursor.getLong(0));
         message.setMessageId(cursor.getString(1));
         message.setEntityId(cursor.getString(2));
         message.setEntity(cursor.getString(3));
         message.setStatus(cursor.getInt(4));
-        message.setUpdated(cursor.getFloat(5));
+        message.setUpdated(cursor.getDouble(5));
         message.setFrom(cursor.getString(6));
         message.setType(cursor.getString(7));
         message.setTitle(cursor.getString(8));
