@@ -339,13 +339,14 @@ public class AutogramInterviewListFragment extends BasicFragment {
 
     /**
      * With useNetwork false, only cached rows are loaded. With true, an offline device gets cached
-     * rows immediately, and the code still goes on to the panel check below.
+     * rows immediately and no request is started.
      */
     public void refreshFragmentScreen(final boolean useNetwork) {
         if(useNetwork) {
             if (!Utils.isNetworkAvailable(AutoGramApp.getContext())) {
                 fetching = false;
                 loadInterviews(true);
+                return;
             }
 
             // A visible loading panel is treated as an outstanding request, so no second one
@@ -598,7 +599,9 @@ public class AutogramInterviewListFragment extends BasicFragment {
                 // Refilled in place because the adapter holds this same list instance.
                 fragment.interviews.clear();
                 fragment.interviews.addAll(result);
-                fragment.adapter.notifyDataSetChanged();
+                if (fragment.adapter != null) {
+                    fragment.adapter.notifyDataSetChanged();
+                }
 
                // The panel stays up during a fetch. The load after the request completes hides it.
                if (!fragment.fetching) {
@@ -614,6 +617,7 @@ public class AutogramInterviewListFragment extends BasicFragment {
                     fragment.dismissView(fragment.flEmptyScreenTextPanel);
                 }
             } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
