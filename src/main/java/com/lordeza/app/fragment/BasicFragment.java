@@ -121,9 +121,12 @@ public class BasicFragment extends Fragment {
 	 */
 	@SuppressWarnings("deprecation")
 	protected void showProgressBar(String title, int progressStyle) {
-		// A spinner request only resets title and cancelability, so a dialog left horizontal by an
-		// earlier call stays horizontal. Any other style value shows the dialog with whatever
-		// settings it already had.
+		// A dialog keeps the style it was first shown with, so a spinner request starts a new
+		// dialog. Any other style value shows the dialog with whatever settings it already had.
+		if (progressStyle == ProgressDialog.STYLE_SPINNER) {
+			cancleProgressDialog();
+			progressDialog = null;
+		}
 		if (progressDialog == null) {
 			progressDialog = new AutogramProgressDialog(getActivity());
 		}
@@ -241,18 +244,16 @@ public class BasicFragment extends Fragment {
 	private void dismissProgressDialogSafely(AutogramProgressDialog progressDialog) {
 		if(progressDialog != null && progressDialog.isShowing()){
 			// The dialog's context is unwrapped to find the activity that owns it. A context that
-			// is not a ContextWrapper fails this cast. Dismissal is skipped while that activity is
-			// finishing or destroyed, but a non-activity base context is dismissed directly.
+			// is not a ContextWrapper fails this cast. Dismissal is skipped once that activity is
+			// destroyed, but a non-activity base context is dismissed directly.
 			Context context = ((ContextWrapper) progressDialog.getContext()).getBaseContext();
 			if(context instanceof Activity) {
 				if (Build.VERSION.SDK_INT >= 17) {
-					if(!((Activity) context).isFinishing() && !((Activity) context).isDestroyed()){
+					if(!((Activity) context).isDestroyed()){
 						dismissProgressDialog(progressDialog);
 				    }
 				}else{
-					if(!((Activity) context).isFinishing()){
-						dismissProgressDialog(progressDialog);
-				    }
+					dismissProgressDialog(progressDialog);
 				}
 			}else{
 				dismissProgressDialog(progressDialog);
