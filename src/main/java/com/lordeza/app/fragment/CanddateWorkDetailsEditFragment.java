@@ -393,9 +393,9 @@ public class CanddateWorkDetailsEditFragment extends BasicFragment {
 
         String strPrefCtc = "";
         String strNoticePeriodId = "";
-        // The cast truncates toward zero, so under one full year (say 0.5) counts as 0. Expected
-        // CTC and notice period are then neither required nor sent.
-        int workExperienceYrs = (int)Utils.getUserWorkExpYears(AutoGramApp.getContext());  //Total work experience
+        // Any experience above zero, even under one full year (say 0.5), makes expected CTC and
+        // notice period required and sent, matching when the fields are shown.
+        float workExperienceYrs = (float)Utils.getUserWorkExpYears(AutoGramApp.getContext());  //Total work experience
         if(workExperienceYrs > 0) {
             // Expected CTC
             String strExpCtc = candidateExpectedCTC_spinner.getText().toString();
