@@ -441,6 +441,11 @@ public class CandiProfileCompletionFragment extends BasicFragment {
             educationText.setText(R.string.edu_info_undergraduate_incomplete);
             educationText.setTextColor(ContextCompat.getColor(AutoGramApp.getContext(),R.color.Red));
         }
+        else if((!CandidateDO.isDonePrimaryEducationDetails()) && (CandidateDO.isDoneHighSchoolEducationDetails()) && (!CandidateDO.isDoneGraduateEducationDetails()))
+        {
+            educationText.setText(R.string.edu_info_incomplete);
+            educationText.setTextColor(ContextCompat.getColor(AutoGramApp.getContext(),R.color.Red));
+        }
         else
         {
             educationText.setText(R.string.edu_info_complete);
