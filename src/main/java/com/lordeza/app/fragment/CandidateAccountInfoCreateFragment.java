@@ -135,19 +135,23 @@ public class CandidateAccountInfoCreateFragment extends BasicFragment{
 
     @Override
     public void onDestroyView() {
-        super.onDestroyView();
         //save the data before destroying
-        if (this.mSavedState == null) {
-            this.mSavedState = createStateBundle(); //save data
+        Bundle state = createStateBundle();
+        if (state != null) {
+            this.mSavedState = state; //save data
         }
+        super.onDestroyView();
     }
 
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Reuses the bundle kept from onDestroyView, because createStateBundle returns null once
-        // txtUserName is gone.
-        this.mSavedState = mSavedState == null ? createStateBundle() : mSavedState;
+        // Reuses the bundle kept from onDestroyView only once txtUserName is gone, because
+        // createStateBundle then returns null.
+        Bundle state = createStateBundle();
+        if (state != null) {
+            this.mSavedState = state;
+        }
         if (this.mSavedState != null) {
             outState.putBundle("fragmentState", this.mSavedState);
         }
@@ -304,7 +308,9 @@ public class CandidateAccountInfoCreateFragment extends BasicFragment{
                 txtUserName.setText(this.userName);
                 txtUserName.setEnabled(false);
             } else {
-                txtUserName.setText("");
+                if (!txtUserName.isEnabled()) {
+                    txtUserName.setText("");
+                }
                 txtUserName.setEnabled(true);
             }
         }
@@ -314,7 +320,9 @@ public class CandidateAccountInfoCreateFragment extends BasicFragment{
                 txtCandidateEmail.setText(this.email);
                 txtCandidateEmail.setEnabled(false);
             } else {
-                txtCandidateEmail.setText("");
+                if (!txtCandidateEmail.isEnabled()) {
+                    txtCandidateEmail.setText("");
+                }
                 txtCandidateEmail.setEnabled(true);
             }
         }
