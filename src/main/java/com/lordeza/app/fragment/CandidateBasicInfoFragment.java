@@ -339,8 +339,11 @@ public class CandidateBasicInfoFragment extends BasicFragment {
                 AutoGramApp.getApplication().setProfileImage(imageViewCandidate);
 
                 txtEmail.setText(Utils.getUserEmail(AutoGramApp.getContext()));
-                String mobileNo = String.format("+%s", Utils.getUserMobile(AutoGramApp.getContext()));
-                txtMobile.setText(mobileNo);
+                String userMobile = Utils.getUserMobile(AutoGramApp.getContext());
+                if (!Utils.isStringNullOrEmpty(userMobile)) {
+                    String mobileNo = String.format("+%s", userMobile);
+                    txtMobile.setText(mobileNo);
+                }
                 txtEmailVerified.setVisibility(View.VISIBLE);
                 txtEmailVerified.setTextColor(getResources().getColor(R.color.White));
 
@@ -359,6 +362,14 @@ public class CandidateBasicInfoFragment extends BasicFragment {
     }
 
     private class LookupDataTask extends AsyncTask<Void, Void, Void> {
+        // Per task lists, so an overlapping task never refills lists this one reads
+        List<String> cityIds;
+        List<String> cityTitles;
+        List<String> industryIds;
+        List<String> industryTitles;
+        List<String> noticePeriodIds;
+        List<String> noticePeriodTitles;
+
         @Override
         protected Void doInBackground(Void... params) {
             // Each run replaces all six lists with new ones, so ids and titles at the same index
@@ -399,7 +410,7 @@ public class CandidateBasicInfoFragment extends BasicFragment {
                     noticePeriodTitles.add(strTitle);
                 }
             } catch (Exception exception) {
-                Log.e("Error", exception.getMessage());
+                Log.e("Error", String.valueOf(exception.getMessage()));
                 exception.printStackTrace();
             }
             return null;
@@ -409,6 +420,12 @@ public class CandidateBasicInfoFragment extends BasicFragment {
         protected void onPostExecute(Void result) {
             // Runs on the main thread after the lookups finish, so these text fields fill in after
             // the rest of the screen.
+            CandidateBasicInfoFragment.this.cityIds = cityIds;
+            CandidateBasicInfoFragment.this.cityTitles = cityTitles;
+            CandidateBasicInfoFragment.this.industryIds = industryIds;
+            CandidateBasicInfoFragment.this.industryTitles = industryTitles;
+            CandidateBasicInfoFragment.this.noticePeriodIds = noticePeriodIds;
+            CandidateBasicInfoFragment.this.noticePeriodTitles = noticePeriodTitles;
             if (mCandidate != null) {
                 String strLocation = mCandidate.getCandidate_current_location();
                 if (Utils.isStringNullOrEmpty(strLocation)) {
@@ -561,8 +578,11 @@ public class CandidateBasicInfoFragment extends BasicFragment {
                     return;
                 }
 
-                // The dialog is offered only when the candidate has an email that is not yet
-                // verified.
+                // The dialog is offered only on the user's own profile, when the candidate has an
+                // email that is not yet verified.
+                if (!Utils.isStringNullOrEmpty(viewMode) && viewMode.equalsIgnoreCase("employerView")) {
+                    return;
+                }
                 final String email = mCandidate.getCandidate_email();
                 if (Utils.isStringNullOrEmpty(email)) {
                     return;
