@@ -470,8 +470,8 @@ public class CandidateEducationEditFragment extends BasicFragment {
         try {
             cgpa = txtCGPA.getText().toString();
             // Only a number from 1.0 to 10.0 inclusive is accepted. It is then rounded to one
-            // decimal, e.g. 8.46 becomes "8.5". String.format uses the default locale for the
-            // decimal separator.
+            // decimal, e.g. 8.46 becomes "8.5". String.format always uses a dot as the decimal
+            // separator.
             double cgpaVal = Double.parseDouble(cgpa);
             if (cgpaVal < 1.0 || cgpaVal > 10.0)
             {
@@ -480,7 +480,7 @@ public class CandidateEducationEditFragment extends BasicFragment {
             }
             else
             {
-                cgpa = String.format("%.1f", cgpaVal);
+                cgpa = String.format(Locale.US, "%.1f", cgpaVal);
             }
         }
         catch (NumberFormatException ex)
@@ -512,7 +512,7 @@ public class CandidateEducationEditFragment extends BasicFragment {
             }
             // Tag milliseconds are turned back into whole seconds, e.g. 1500000000999 becomes
             // "1500000000". dfrom is sent as that decimal string.
-            educationMap.put("dfrom", String.format("%d", dFrom / 1000));
+            educationMap.put("dfrom", String.format(Locale.ENGLISH, "%d", dFrom / 1000));
         }
         if(!Utils.isStringNullOrEmpty(eduStudiedTo))
         {
