@@ -83,7 +83,7 @@ public class CandidateHomeFragment extends BasicFragment {
         // The pager is the view wrapped by overScrollLayout. Its adapter, listeners and indicator
         // must be attached to this inner view.
         viewPager = overScrollLayout.getOverScrollView();
-        adapter = new SlidesAdapter(mActivity.getSupportFragmentManager());
+        adapter = new SlidesAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
         // Keeps up to two pages on each side of the current one alive, so nearby slides are not
         // recreated while scrolling.
@@ -302,8 +302,8 @@ public class CandidateHomeFragment extends BasicFragment {
                 updateColors(position, positionOffset);
             } else {
                 if (adapter.getCount() == 1) {
-                    viewPager.setBackgroundColor(adapter.getItem(position).backgroundColor());
-                    applyButtonsTint(ColorStateList.valueOf(adapter.getItem(position).buttonsColor()));
+                    viewPager.setBackgroundColor(resolveColor(adapter.getItem(position).backgroundColor()));
+                    applyButtonsTint(ColorStateList.valueOf(resolveColor(adapter.getItem(position).buttonsColor())));
                 }
             }
         }
@@ -353,7 +353,7 @@ public class CandidateHomeFragment extends BasicFragment {
         if(gridHomeMenu!=null) {
             // Fits as many 120 dp cells as the width allows. For example, 1080 px at density 3.0
             // gives 1080 / 360 = 3 columns.
-            int numOfColumns = (int) Math.floor(gridHomeMenu.getWidth() / dpToPx(120));
+            int numOfColumns = Math.max(1, (int) Math.floor(gridHomeMenu.getWidth() / dpToPx(120)));
             ((GridLayoutManager) gridHomeMenu.getLayoutManager()).setSpanCount(numOfColumns);
         }
     }
