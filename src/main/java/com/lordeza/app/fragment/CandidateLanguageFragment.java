@@ -309,7 +309,7 @@ public class CandidateLanguageFragment extends BasicFragment {
                     languageTitles.add(title);
                 }
             } catch (Exception ex) {
-                Log.e("Error", ex.getMessage());
+                Log.e("Error", String.valueOf(ex.getMessage()));
                 ex.printStackTrace();
             }
         }
@@ -369,7 +369,9 @@ public class CandidateLanguageFragment extends BasicFragment {
             // layout space.
             if(lanSkills != null && lanSkills.size() > 0) {
                 emptyScreenPanel.setVisibility(View.INVISIBLE);
-                graphButton.setVisibility(View.VISIBLE);
+                if(Utils.isStringNullOrEmpty(viewMode) || !viewMode.equalsIgnoreCase("employerView")) {
+                    graphButton.setVisibility(View.VISIBLE);
+                }
             }
             else {
                 emptyScreenPanel.setVisibility(View.VISIBLE);
