@@ -515,6 +515,9 @@ public class CandidateMockInterviewCategoryFragment extends BasicFragment {
             }
 
             CandidateMockInterviewCategoryFragment fragment = fragmentRef.get();
+            if (fragment == null) {
+                return;
+            }
             fragment.autogramJobs.clear();
             fragment.autogramJobs.addAll(results);
             fragment.loadSubscribedCategories();
@@ -563,6 +566,9 @@ public class CandidateMockInterviewCategoryFragment extends BasicFragment {
             }
 
             CandidateMockInterviewCategoryFragment fragment = fragmentRef.get();
+            if (fragment == null) {
+                return;
+            }
             fragment.myJobs.clear();
             fragment.myJobs.addAll(results);
             fragment.mergeCategories();
@@ -644,6 +650,9 @@ public class CandidateMockInterviewCategoryFragment extends BasicFragment {
             // All three adapter collections are replaced before the single updateView call, so
             // they stay consistent with each other.
             CandidateMockInterviewCategoryFragment fragment = fragmentRef.get();
+            if (fragment == null) {
+                return;
+            }
             fragment.interviewsByJobId.clear();
             fragment.interviewsByJobId.putAll(results);
             fragment.jobIdsWithInterviews.clear();
@@ -702,6 +711,9 @@ public class CandidateMockInterviewCategoryFragment extends BasicFragment {
             // The refresh time is recorded only after a successful save. After a failed fetch the
             // old time stays, so the next onResume tries again.
             Utils.setRecomendedJobsLastRefreshed(AutoGramApp.getContext(), currentTimeStamp);
+            if (fragment == null || !fragment.isAdded() || fragment.getView() == null) {
+                return;
+            }
             // Has to come before the next fetch, which returns early while this panel is visible.
             fragment.dismissView(fragment.mLoadingPanel);
             fragment.fetchCandidateJobApplications();
@@ -748,6 +760,9 @@ public class CandidateMockInterviewCategoryFragment extends BasicFragment {
             }
 
             CandidateMockInterviewCategoryFragment fragment = fragmentRef.get();
+            if (fragment == null || !fragment.isAdded() || fragment.getView() == null) {
+                return;
+            }
             // Continues the chain with interviews once the candidate's jobs are stored.
             fragment.fetchCandidateInterviews(true);
         }
@@ -803,6 +818,9 @@ public class CandidateMockInterviewCategoryFragment extends BasicFragment {
             }
 
             CandidateMockInterviewCategoryFragment fragment = fragmentRef.get();
+            if (fragment == null) {
+                return;
+            }
             fragment.loadAutogramMockCategories();
         }
     }
