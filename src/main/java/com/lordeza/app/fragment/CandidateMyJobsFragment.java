@@ -423,7 +423,11 @@ public class CandidateMyJobsFragment extends BasicFragment {
             }
 
             // calling to refresh screen.
-            fragmentRef.get().loadJobsFromDb();
+            CandidateMyJobsFragment fragment = fragmentRef.get();
+            if (fragment == null) {
+                return;
+            }
+            fragment.loadJobsFromDb();
         }
 
     }
@@ -484,6 +488,9 @@ public class CandidateMyJobsFragment extends BasicFragment {
             }
 
             CandidateMyJobsFragment fragment = (CandidateMyJobsFragment) fragmentRef.get();
+            if (fragment == null || !fragment.isAdded() || fragment.getView() == null) {
+                return;
+            }
 
             // Refills the list shared with the adapter and then notifies it. Replacing the list
             // would leave the adapter showing stale rows.
