@@ -204,6 +204,7 @@ public class CandidateMyJobsInterviewFragment extends BasicFragment {
         // Prepare Interview List for this Fragment
         myJobs = new ArrayList<>();
         interviewsByJob = new HashMap<>();
+        interviewOpIds = new ArrayList<>();
 
         // Hide the default indicators and dividers
         lvExpMyJobs.setGroupIndicator(null);
@@ -347,6 +348,7 @@ public class CandidateMyJobsInterviewFragment extends BasicFragment {
                     ArrayList<CandidateMyJobDO> dataSet = JSONUtil.getCandidateMyJobDataSet(response);
                     // Update the Database
                     DBUtils.getInstance().updateCandidateMyJobsInDBFromServer(dataSet);
+                    if (mLoadingPanel == null) return;
                     // Now fetch the Interviews too
                     fetchInterviews(refreshScreen);
                 }
@@ -354,12 +356,14 @@ public class CandidateMyJobsInterviewFragment extends BasicFragment {
                 @Override
                 public void onFailure(String errorMessage, Context ctx) {
                     Log.e("autogram", errorMessage);
+                    if (mLoadingPanel == null) return;
                     // On failure the list is not reloaded here and keeps what it last showed.
                     mLoadingPanel.setVisibility(View.GONE);
                 }
 
                 @Override
                 public void onSuccess(JSONObject response, Context ctx) {
+                    if (mLoadingPanel == null) return;
                     mLoadingPanel.setVisibility(View.GONE);
                 }
 
@@ -386,12 +390,14 @@ public class CandidateMyJobsInterviewFragment extends BasicFragment {
             NetworkAction responseHandle = new NetworkAction() {
                 @Override
                 public void onSuccess(Map response, Context ctx) {
+                    if (mLoadingPanel == null) return;
                     mLoadingPanel.setVisibility(View.GONE);
                     refreshFromDatabase();
                 }
 
                 @Override
                 public void onFailure(String errorMessage, Context ctx) {
+                    if (mLoadingPanel == null) return;
                     mLoadingPanel.setVisibility(View.GONE);
                     refreshFromDatabase();
                 }
@@ -419,6 +425,7 @@ public class CandidateMyJobsInterviewFragment extends BasicFragment {
                         jexcep.printStackTrace();
                     }
 
+                    if (mLoadingPanel == null) return;
                     mLoadingPanel.setVisibility(View.GONE);
                     // Once the Data is in Sync, now refresh from Database
                     refreshFromDatabase();
