@@ -159,6 +159,15 @@ public class CandidateNameAndExperienceRegisterFragment extends BasicFragment{
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null){
+            unbinder.unbind();
+            unbinder = null;
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // Unbinds at most once. The null check covers a destroy without a created view.
