@@ -241,8 +241,12 @@ public class CandidatePersonalDetailsEditFragment extends BasicFragment {
                 cityIds.add(id);
                 cityTitles.add(title);
             }
+        } catch (Exception e) {
+            Log.e("Error", "Could not load cities", e);
+        }
 
-            autoFillKeyValDO = DBUtils.getInstance().getAutoFillKeyValfromDB("gender");
+        try {
+            AutoFillKeyValDO autoFillKeyValDO = DBUtils.getInstance().getAutoFillKeyValfromDB("gender");
             JSONArray genders = new JSONArray(autoFillKeyValDO.Value);
             for (int i = 0; i < genders.length(); i++) {
                 JSONObject gender = genders.getJSONObject(i);
@@ -251,8 +255,12 @@ public class CandidatePersonalDetailsEditFragment extends BasicFragment {
                 genderIds.add(Id);
                 genderTitles.add(title);
             }
+        } catch (Exception e) {
+            Log.e("Error", "Could not load genders", e);
+        }
 
-            autoFillKeyValDO = DBUtils.getInstance().getAutoFillKeyValfromDB("marital_status");
+        try {
+            AutoFillKeyValDO autoFillKeyValDO = DBUtils.getInstance().getAutoFillKeyValfromDB("marital_status");
             JSONArray maritualStatusArray = new JSONArray(autoFillKeyValDO.Value);
             for (int i = 0; i < maritualStatusArray.length(); i++) {
                 JSONObject maritualStatus = maritualStatusArray.getJSONObject(i);
@@ -261,10 +269,14 @@ public class CandidatePersonalDetailsEditFragment extends BasicFragment {
                 maritalStatusIds.add(Id);
                 maritalStatusTitles.add(title);
             }
+        } catch (Exception e) {
+            Log.e("Error", "Could not load marital statuses", e);
+        }
 
+        try {
             fetchCandidate();
         } catch (Exception e) {
-            Log.e("Error", e.getMessage());
+            Log.e("Error", "Could not fetch candidate", e);
             e.printStackTrace();
         }
 
