@@ -205,6 +205,14 @@ public class CandidatePersonalDetailsFragment extends BasicFragment {
      * candidate's coded fields on the UI thread.
      */
     private class LookupLoadTask extends AsyncTask<Void, Void, Void> {
+        // Each run fills its own lists; they are handed to the fragment on the UI thread.
+        List<String> cityIds;
+        List<String> cityTitles;
+        List<String> maritalStatusIds;
+        List<String> maritalStatusTitles;
+        List<String> genderIds;
+        List<String> genderTitles;
+
         @Override
         protected Void doInBackground(Void... params) {
             // Fresh lists on every run, so a refresh never sees entries left from an earlier load.
@@ -252,7 +260,7 @@ public class CandidatePersonalDetailsFragment extends BasicFragment {
                 }
             }
             catch (Exception ex){
-                Log.e("Error", ex.getMessage());
+                Log.e("Error", String.valueOf(ex.getMessage()));
                 ex.printStackTrace();
             }
             return null;
@@ -260,6 +268,12 @@ public class CandidatePersonalDetailsFragment extends BasicFragment {
 
         @Override
         protected void onPostExecute(Void nothing) {
+            CandidatePersonalDetailsFragment.this.cityIds = cityIds;
+            CandidatePersonalDetailsFragment.this.cityTitles = cityTitles;
+            CandidatePersonalDetailsFragment.this.genderIds = genderIds;
+            CandidatePersonalDetailsFragment.this.genderTitles = genderTitles;
+            CandidatePersonalDetailsFragment.this.maritalStatusIds = maritalStatusIds;
+            CandidatePersonalDetailsFragment.this.maritalStatusTitles = maritalStatusTitles;
             bindCandidateToViews(nothing);
         }
 
