@@ -696,7 +696,7 @@ public class CandidatePortFolioEditFragment extends BasicFragment {
                 // A missing, non-string-checked-empty or empty "url" ends the flow here with a
                 // generic error, and no upload is started.
                 if (!isUploadUrlReceived) {
-                    Utils.showToast(context, getString(R.string.unknown_error));
+                    Utils.showToast(context, AutoGramApp.getContext().getString(R.string.unknown_error));
                     //
                     //hide progress dialog
                     //
