@@ -60,6 +60,7 @@ public class CandidatePortFolioFragment extends BasicFragment implements Candida
      * failure.
      */
     private boolean mediaPrepared = false, mediaLoading = false;
+    private String mediaUrl;
     private ArrayList<CandidatePortfolioDO> portfolios = new ArrayList<>();
     private ImageButton playButton;
     private Toast toast;
@@ -316,6 +317,8 @@ public class CandidatePortFolioFragment extends BasicFragment implements Candida
 
             @Override
             public void onPlayAudioClicked(int pos, View view) {
+                if (portfolios == null || portfolios.size() <= pos)
+                    return;
                 final CandidatePortfolioDO pd = portfolios.get(pos);
                 if (pd != null && !Utils.isStringNullOrEmpty(pd.mData)) {
                     // Audio only starts while a host activity is attached.
@@ -465,10 +468,14 @@ public class CandidatePortFolioFragment extends BasicFragment implements Candida
     }
 
     /**
-     * Once a track is prepared, the url is ignored and each call only toggles pause/play of that
-     * prepared track.
+     * Once a track is prepared, each call with the same url only toggles pause/play of that
+     * prepared track; a different url resets the player and prepares the new track.
      */
     private void playAudio(String url) {
+        if (mediaPrepared && !Utils.isStringNullOrEmpty(url) && !url.equals(mediaUrl)) {
+            mediaPlayer.reset();
+            mediaPrepared = false;
+        }
         if (mediaPrepared) {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
@@ -492,8 +499,8 @@ public class CandidatePortFolioFragment extends BasicFragment implements Candida
                 @Override
                 protected Void doInBackground(String... params) {
                     if (!mediaLoading) {
-                        prepareMediaPlayer(params[0]);
                         mediaLoading = true;
+                        prepareMediaPlayer(params[0]);
                     }
                     return null;
                 }
@@ -522,11 +529,14 @@ public class CandidatePortFolioFragment extends BasicFragment implements Candida
             mediaPlayer.setDataSource(AutoGramApp.getContext(), Uri.parse(url));
             mediaPlayer.prepare(); // might take long! (for buffering, etc)
             mediaPrepared = true;
+            mediaUrl = url;
         } catch (IOException e) {
             mediaPrepared = false;
+            mediaPlayer.reset();
             e.printStackTrace();
         } catch (IllegalArgumentException e) {
             mediaPrepared = false;
+            mediaPlayer.reset();
             e.printStackTrace();
         }
     }
@@ -545,13 +555,16 @@ public class CandidatePortFolioFragment extends BasicFragment implements Candida
                     //Catch invalid state exception
                 }
             }
-            mediaPlayer.reset();
-            mediaPlayer.release();
-            // Cleared so the null checks in setUserVisibleHint and at the top of this method skip
-            // the released player.
-            mediaPlayer = null;
-            mediaPrepared = false;
+        } else if (mediaLoading) {
+            // A player still preparing on the background thread is left to it.
+            return;
         }
+        mediaPlayer.reset();
+        mediaPlayer.release();
+        // Cleared so the null checks in setUserVisibleHint and at the top of this method skip
+        // the released player.
+        mediaPlayer = null;
+        mediaPrepared = false;
     }
 
     /**
