@@ -38,8 +38,10 @@ public class CandidatePortFolioViewFragment extends BasicFragment {
     private OnCandidatePortFolioViewFragmentListener listener;
 
     private MediaPlayer mediaPlayer;
-    private boolean prepared = false;
-    private boolean loading = false;
+    private volatile boolean prepared = false;
+    private volatile boolean loading = false;
+    // Player that setMediaSource is loading on a background thread, guarded by this.
+    private MediaPlayer loadingPlayer;
     private String mediaUrl;
 
     public CandidatePortFolioViewFragment() {
@@ -107,17 +109,20 @@ public class CandidatePortFolioViewFragment extends BasicFragment {
         super.onDestroy();
         // stop() throws IllegalStateException in some player states; it is caught so release()
         // still runs. This also frees a player that releaseMediaPlayer left because it was never
-        // prepared.
-        if (this.mediaPlayer != null) {
-            if (mediaPlayer.isPlaying()) {
-                try {
-                    mediaPlayer.stop();
+        // prepared. A player still loading is left to the background task, which releases it.
+        synchronized (this) {
+            if (this.mediaPlayer != null && mediaPlayer != loadingPlayer) {
+                if (mediaPlayer.isPlaying()) {
+                    try {
+                        mediaPlayer.stop();
+                    }
+                    catch (RuntimeException e) {
+                    }
                 }
-                catch (RuntimeException e) {
-                }
+                mediaPlayer.release();
             }
-            mediaPlayer.release();
             mediaPlayer = null;
+            prepared = false;
         }
     }
 
@@ -307,6 +312,9 @@ public class CandidatePortFolioViewFragment extends BasicFragment {
                 protected void onMediaLoaded(Void result) {
                     loading = false;
                     cancleProgressDialog();
+                    if (mediaPlayer == null) {
+                        return;
+                    }
 
                     // By now the source may have loaded in this task or an earlier one. The same
                     // tap that triggered loading also toggles playback once prepared.
@@ -401,20 +409,37 @@ public class CandidatePortFolioViewFragment extends BasicFragment {
     private void setMediaSource(String videoUrl) {
         // The player must be given its stream type before prepare(); it is set again here because
         // initMediaPlayer skips all setup when a player already exists.
+        MediaPlayer player;
+        synchronized (this) {
+            player = mediaPlayer;
+            if (player == null || prepared) {
+                return;
+            }
+            loadingPlayer = player;
+        }
+        boolean ok = false;
         try {
-            mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            mediaPlayer.setDataSource(AutoGramApp.getContext(), Uri.parse(videoUrl));
+            player.reset();
+            player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            player.setDataSource(AutoGramApp.getContext(), Uri.parse(videoUrl));
             // prepare() blocks until the source is ready, which is why this is only reached from
             // doInBackground. IOException or IllegalArgumentException leaves prepared false.
-            mediaPlayer.prepare();
-            prepared = true;
+            player.prepare();
+            ok = true;
         } catch (IOException e) {
-            prepared = false;
             e.printStackTrace();
         }
         catch (IllegalArgumentException e) {
-            prepared = false;
             e.printStackTrace();
+        }
+        synchronized (this) {
+            loadingPlayer = null;
+            if (mediaPlayer == player) {
+                prepared = ok;
+            }
+            else {
+                player.release();
+            }
         }
     }
 
@@ -422,7 +447,7 @@ public class CandidatePortFolioViewFragment extends BasicFragment {
      * Acts only while prepared. An unprepared player stays in mediaPlayer, initMediaPlayer reuses
      * it, and onDestroy releases it.
      */
-    private void releaseMediaPlayer() {
+    private synchronized void releaseMediaPlayer() {
         if (mediaPlayer == null) {
             return;
         }
