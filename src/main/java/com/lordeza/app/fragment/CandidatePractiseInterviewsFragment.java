@@ -303,13 +303,14 @@ public class CandidatePractiseInterviewsFragment extends BasicFragment {
         }
 
         // The list is refilled in place rather than replaced, because the item-click handler and
-        // the reset task read this same object.
+        // the adapter read this same object.
         questions.clear();
         questions.addAll(quesList);
         adapter.notifyDataSetChanged();
     }
 
     private void resetPractiseAnswers() {
+        final List<CandiInterviewQADO> resetList = new ArrayList<CandiInterviewQADO>(questions);
         new AsyncTask<Void, Integer, Void>() {
             @Override
             protected void onPreExecute() {
@@ -324,8 +325,8 @@ public class CandidatePractiseInterviewsFragment extends BasicFragment {
             // Deletes only the local answer files for the listed questions. The database is left
             // untouched.
             protected Void resetAnswers(Void... params) {
-                for (int idx = 0; idx < questions.size(); idx++) {
-                    CandiInterviewQADO interviewQADO = questions.get(idx);
+                for (int idx = 0; idx < resetList.size(); idx++) {
+                    CandiInterviewQADO interviewQADO = resetList.get(idx);
                     String answerPath = "";
                     String userId = Utils.getUserId(AutoGramApp.getContext());
 
