@@ -199,14 +199,14 @@ public class CandidateProfileQuestionsFragment extends BasicFragment {
         ((ProfileQuestionViewAdapter) adapter).setOnItemClickListener(new ProfileQuestionViewAdapter.ProfileQuestionViewListener() {
             @Override
             public void onItemClick(int position, View v) {
-                if(profileQuestions != null && profileQuestions.size() >= position) {
+                if(profileQuestions != null && position >= 0 && profileQuestions.size() > position) {
                     ProfileQuesDO vidDo = profileQuestions.get(position);
                     String vidJStr = vidDo.getProfileQues();
                 }
             }
 
             public void onPlayAudio(int position, View v) {
-                if(profileQuestions != null && profileQuestions.size() >= position) {
+                if(profileQuestions != null && position >= 0 && profileQuestions.size() > position) {
                     ProfileQuesDO vidDo = profileQuestions.get(position);
                     String vidJStr = vidDo.getProfileQues();
                     try {
@@ -281,7 +281,7 @@ public class CandidateProfileQuestionsFragment extends BasicFragment {
             }
 
             public void onRecordAudio(int position, View v) {
-                if(profileQuestions != null && profileQuestions.size() >= position) {
+                if(profileQuestions != null && position >= 0 && profileQuestions.size() > position) {
                     ProfileQuesDO vidDo = profileQuestions.get(position);
                     String vidJStr = vidDo.getProfileQues();
                     // Recording is requested only when the entry JSON is non-empty and a host is
@@ -495,13 +495,14 @@ public class CandidateProfileQuestionsFragment extends BasicFragment {
                 // prepare() blocks until the source is ready, so it runs here, off the main
                 // thread. onPostExecute then reads isPrepared on the main thread to decide whether
                 // to show the failure toast.
-                if (!isPreparing) {
-                    prepareMediaPlayer(params[0]);
-                    isPreparing = true;
-                }
+                prepareMediaPlayer(params[0]);
                 return null;
             }
         };
+        if (isPreparing) {
+            return;
+        }
+        isPreparing = true;
         asyncTask.execute(audioUrl);
 
     }
@@ -514,16 +515,17 @@ public class CandidateProfileQuestionsFragment extends BasicFragment {
             isPrepared = true;
         } catch (IOException e) {
             isPrepared = false;
+            mediaPlayer.reset();
             e.printStackTrace();
         } catch (IllegalArgumentException e) {
             isPrepared = false;
+            mediaPlayer.reset();
             e.printStackTrace();
         }
     }
 
     /**
-     * The player is torn down only if it reached the prepared state. In that case the field is
-     * nulled, and onStart creates a fresh player.
+     * The player is always torn down. The field is nulled, and onStart creates a fresh player.
      */
     private void releaseMediaPlayer() {
         if (null == mediaPlayer) {
@@ -537,10 +539,13 @@ public class CandidateProfileQuestionsFragment extends BasicFragment {
 
                 }
             }
-            mediaPlayer.reset();
-            mediaPlayer.release();
-            mediaPlayer = null;
-            isPrepared = false;
+        } else if (isPreparing) {
+            // A player still preparing on the background thread is left to it.
+            return;
         }
+        mediaPlayer.reset();
+        mediaPlayer.release();
+        mediaPlayer = null;
+        isPrepared = false;
     }
 }
