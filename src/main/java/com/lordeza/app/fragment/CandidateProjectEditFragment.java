@@ -51,6 +51,8 @@ public class CandidateProjectEditFragment extends BasicFragment {
     private static final String ARG_ENTITY_ID = "argParentId";
     private static final String ARG_PROJECT_JSON = "argProject";
     private static final String ARG_PROJECT_ID = "argProjectId";
+    private static final String ARG_DATE_FROM = "argDateFrom";
+    private static final String ARG_DATE_TO = "argDateTo";
     private static final String SAVED_STATE_KEY = "fragmentState";
 
     private String editMode, projectType;
@@ -196,7 +198,7 @@ public class CandidateProjectEditFragment extends BasicFragment {
 
     /**
      * Holds the same keys as the arguments plus ARG_PROJECT_ID, because projectId is not in the
-     * arguments.
+     * arguments, and the date tags while the views are bound.
      */
     private Bundle createStateBundle() {
         final Bundle b = new Bundle();
@@ -205,6 +207,10 @@ public class CandidateProjectEditFragment extends BasicFragment {
         b.putString(ARG_ENTITY_ID, parentId);
         b.putString(ARG_PROJECT_JSON, projectJson);
         b.putString(ARG_PROJECT_ID, projectId);
+        if (txtProjectFrom != null && txtProjectTo != null) {
+            b.putLong(ARG_DATE_FROM, (Long) txtProjectFrom.getTag());
+            b.putLong(ARG_DATE_TO, (Long) txtProjectTo.getTag());
+        }
         return b;
     }
 
@@ -233,6 +239,7 @@ public class CandidateProjectEditFragment extends BasicFragment {
             projectJson = mSavedState.getString(ARG_PROJECT_JSON);
             projectId = mSavedState.getString(ARG_PROJECT_ID);
         }
+        final Bundle restored = mSavedState;
         mSavedState = null;
 
         // editMode must be non-null. Any value other than "add" or "update" leaves the button text
@@ -271,6 +278,10 @@ public class CandidateProjectEditFragment extends BasicFragment {
                     // Nothing to populate
                 }
             }
+        }
+        if (restored != null && restored.containsKey(ARG_DATE_FROM)) {
+            txtProjectFrom.setTag(restored.getLong(ARG_DATE_FROM));
+            txtProjectTo.setTag(restored.getLong(ARG_DATE_TO));
         }
     }
 
@@ -325,7 +336,7 @@ public class CandidateProjectEditFragment extends BasicFragment {
         }
         // Integer division truncates millis to seconds, e.g. 1500000000999 becomes 1500000000.
         // dfrom is sent as a decimal string, while dto below is sent as a Long.
-        fields.put("dfrom", String.format("%d", lngDate / 1000));
+        fields.put("dfrom", String.format(Locale.ENGLISH, "%d", lngDate / 1000));
         if (Utils.isStringNullOrEmpty(toDate)) {
             Utils.showToast(getActivity(), R.string.error_project_no_till);
             return;
