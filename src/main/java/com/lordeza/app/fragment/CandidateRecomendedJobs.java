@@ -300,7 +300,7 @@ public class CandidateRecomendedJobs extends BasicFragment
 
         if (!Utils.isStringNullOrEmpty(searchQuery))
         {
-            savedState.putString(SEARCH_QUERY_STRING_KEY, "");
+            savedState.putString(SEARCH_QUERY_STRING_KEY, searchQuery);
         }
         return savedState;
     }
@@ -664,7 +664,10 @@ public class CandidateRecomendedJobs extends BasicFragment
             // the last complete sync.
             long lastRefreshed = System.currentTimeMillis();
             Utils.setRecomendedJobsLastRefreshed(AutoGramApp.getContext(), lastRefreshed); //  update the refresh interval..
-            jobs.loadJobsFromDatabase();
+            if (jobs != null)
+            {
+                jobs.loadJobsFromDatabase();
+            }
         }
     }
 
@@ -710,7 +713,10 @@ public class CandidateRecomendedJobs extends BasicFragment
             // which is why fetchRecomendedJobs does not check the panel.
             CandidateRecomendedJobs jobs = jobsRef.get();
             //Now we are ready to fetch new jobs...so lets do it...
-            jobs.fetchRecomendedJobs(true);
+            if (jobs != null)
+            {
+                jobs.fetchRecomendedJobs(true);
+            }
         }
    }
 
@@ -984,7 +990,10 @@ public class CandidateRecomendedJobs extends BasicFragment
             }
 
             CandidateRecomendedJobs jobs = jobsRef.get();
-            jobs.showJobs(jobsList);
+            if (jobs != null)
+            {
+                jobs.showJobs(jobsList);
+            }
         }
     }
 
@@ -1023,7 +1032,10 @@ public class CandidateRecomendedJobs extends BasicFragment
             }
 
             CandidateRecomendedJobs jobs = jobsRef.get();
-            jobs.showJobs(jobsList);
+            if (jobs != null)
+            {
+                jobs.showJobs(jobsList);
+            }
         }
     }
 
@@ -1062,7 +1074,10 @@ public class CandidateRecomendedJobs extends BasicFragment
             }
 
             CandidateRecomendedJobs jobs = jobsRef.get();
-            jobs.showJobs(jobsList);
+            if (jobs != null)
+            {
+                jobs.showJobs(jobsList);
+            }
         }
     }
 
@@ -1104,7 +1119,10 @@ public class CandidateRecomendedJobs extends BasicFragment
             }
 
             CandidateRecomendedJobs jobs = jobsRef.get();
-            jobs.showJobs(jobsList);
+            if (jobs != null)
+            {
+                jobs.showJobs(jobsList);
+            }
         }
     }
 
@@ -1145,7 +1163,10 @@ public class CandidateRecomendedJobs extends BasicFragment
             }
 
             CandidateRecomendedJobs jobs = jobsRef.get();
-            jobs.showJobs(jobsList);
+            if (jobs != null)
+            {
+                jobs.showJobs(jobsList);
+            }
         }
     }
 
@@ -1183,7 +1204,10 @@ public class CandidateRecomendedJobs extends BasicFragment
             }
 
             CandidateRecomendedJobs jobs = jobsRef.get();
-            jobs.showJobs(jobsList);
+            if (jobs != null)
+            {
+                jobs.showJobs(jobsList);
+            }
         }
    }
 
