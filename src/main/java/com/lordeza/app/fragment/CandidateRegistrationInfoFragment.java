@@ -144,7 +144,7 @@ public class CandidateRegistrationInfoFragment extends BasicFragment {
 
                     String candidateName = candidateNameField.getText().toString();
                     String genderStr = genderSpinner.getText().toString();
-                    String dateOfBirth = dobField.getTag().toString();
+                    String dateOfBirth = dobField.getTag().equals(-1L) ? "" : dobField.getTag().toString();
                     String location = locationSpinner.getText().toString();
                     String designation = designationField.getText().toString();
                     // The spinners show labels. Each label is mapped to the server value at the
