@@ -43,6 +43,8 @@ public class CandidateSearchJobFragment extends BasicFragment {
      * so they index into the list from the latest result.
      */
     private ArrayList jobs;
+    /** The query of the most recent refresh; responses for any other query are ignored. */
+    private String latestSearch;
 
     public CandidateSearchJobFragment() {
         // Required empty public constructor
@@ -198,6 +200,9 @@ public class CandidateSearchJobFragment extends BasicFragment {
      */
     public void refreshFragmentScreen(String searchString) {
 
+        latestSearch = searchString;
+        final String query = searchString;
+
         if (Utils.isStringNullOrEmpty(searchString) || searchString.length() < 3) {
 
             jobs = JSONUtil.getJobDataSet(null);
@@ -209,6 +214,9 @@ public class CandidateSearchJobFragment extends BasicFragment {
         NetworkAction networkAction = new NetworkAction() {
             @Override
             public void onFailure(String message, Context context) {
+                if (query.equals(latestSearch)) {
+                    Utils.showToast(context, message);
+                }
             }
 
             @Override
@@ -224,6 +232,9 @@ public class CandidateSearchJobFragment extends BasicFragment {
             public void onSuccess(final Map data, Context context) {
                 // Each result gets a fresh adapter; the click listener is set on that same
                 // instance after setAdapter.
+                if (!query.equals(latestSearch)) {
+                    return;
+                }
                 jobs = JSONUtil.getJobDataSet(data);
                 adapter = new CandiJobViewAdapter(jobs, getActivity());
                 jobsRecyclerView.setAdapter(adapter);
@@ -233,7 +244,7 @@ public class CandidateSearchJobFragment extends BasicFragment {
                             @Override
                             public void onItemClick(int position, View v) {
 
-                                if (jobs != null && jobs.size() >= position) {
+                                if (jobs != null && position >= 0 && jobs.size() > position) {
                                     AutoGramJobDO jobDO = (AutoGramJobDO) jobs.get(position);
                                     viewJob(jobDO);
                                 }
@@ -241,7 +252,7 @@ public class CandidateSearchJobFragment extends BasicFragment {
 
 							@Override
 							public void onItemSave(int position, View v) {
-								if (jobs != null && jobs.size() >= position) {
+								if (jobs != null && position >= 0 && jobs.size() > position) {
 									AutoGramJobDO jobDO = (AutoGramJobDO) jobs.get(position);
 									saveJob(jobDO);
 								}
