@@ -130,17 +130,19 @@ public class CandidateSignInOTPFragment extends BasicFragment {
 
     @Override
     public void onDestroyView() {
-        super.onDestroyView();
         // This keeps the field values while the fragment outlives its view. A pending snapshot is
-        // never overwritten, so it still holds the last values the user saw.
-        if (mSavedState == null) mSavedState = saveState();
+        // replaced while the views are still bound, so it holds the last values the user saw.
+        Bundle state = saveState();
+        if (state != null) mSavedState = state;
+        super.onDestroyView();
     }
 
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         // Save instance state
-        mSavedState = mSavedState != null ? mSavedState : saveState();
+        Bundle state = saveState();
+        if (state != null) mSavedState = state;
         if (mSavedState != null) outState.putBundle("fragmentState", mSavedState);
     }
 
