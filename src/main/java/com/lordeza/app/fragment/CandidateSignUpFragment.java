@@ -170,17 +170,18 @@ public class CandidateSignUpFragment extends BasicFragment {
 
     @Override
     public void onDestroyView() {
+        // A live snapshot, taken before the views are unbound, replaces any pending one.
+        Bundle liveState = saveState();
+        if (liveState != null) mSavedState = liveState;
         super.onDestroyView();
-        // A pending snapshot is kept rather than overwritten, so it still holds the last values
-        // the user saw.
-        if (mSavedState == null) mSavedState = saveState();
     }
 
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         // Save instance state
-        mSavedState = mSavedState != null ? mSavedState : saveState();
+        Bundle liveState = saveState();
+        mSavedState = liveState != null ? liveState : mSavedState;
         if (mSavedState != null) outState.putBundle("fragmentState", mSavedState);
     }
 
