@@ -235,7 +235,9 @@ public class CandidateSkillFragment extends BasicFragment {
             //Make UI for Empty Panel
             if(skillList != null && skillList.size() > 0){
                 emptyPanel.setVisibility(View.INVISIBLE);
-                graphButton.setVisibility(View.VISIBLE);
+                if (Utils.isStringNullOrEmpty(viewMode) || !viewMode.equalsIgnoreCase("employerView")) {
+                    graphButton.setVisibility(View.VISIBLE);
+                }
             } else {
                 emptyPanel.setVisibility(View.VISIBLE);
                 graphButton.setVisibility(View.INVISIBLE);
