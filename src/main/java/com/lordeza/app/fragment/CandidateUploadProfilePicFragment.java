@@ -183,12 +183,13 @@ public class CandidateUploadProfilePicFragment extends BasicFragment {
                             .setTrackingEnabled(false)
                             .setLandmarkType(FaceDetector.ALL_LANDMARKS)
                             .build();
-                    if (!faceDetector.isOperational()) {
+                    if (faceDetector.isOperational()) {
                         Frame frame = new Frame.Builder().setBitmap(croppedBitmap).build();
                         SparseArray<Face> faces = faceDetector.detect(frame);
                         // When detection runs, finding no face or more than one face stops the
                         // submit with a toast.
                         if(faces.size() != 1) {
+                            faceDetector.release();
                             Utils.showToast(getActivity(), R.string.face_detection_failed);
                             return;
                         }
@@ -519,6 +520,7 @@ public class CandidateUploadProfilePicFragment extends BasicFragment {
             BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
 
             bitmapOptions.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(fpath, bitmapOptions);
             bitmapOptions.inJustDecodeBounds = false;
             bitmapOptions.inSampleSize = Utils.calculateInSampleSize(bitmapOptions, maxSize, maxSize);
             bitmapOptions.inPurgeable = true;
@@ -550,6 +552,7 @@ public class CandidateUploadProfilePicFragment extends BasicFragment {
             BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
 
             bitmapOptions.inJustDecodeBounds = true;
+            BitmapFactory.decodeFileDescriptor(fileDescriptor, null, bitmapOptions);
             bitmapOptions.inJustDecodeBounds = false;
             bitmapOptions.inSampleSize = Utils.calculateInSampleSize(bitmapOptions, maxSize, maxSize);
             bitmapOptions.inPurgeable = true;
