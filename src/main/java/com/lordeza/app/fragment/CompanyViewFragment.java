@@ -150,6 +150,7 @@ public class CompanyViewFragment extends BasicFragment {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 showView(loadingMsg);
                 dismissView(errorMsg);
+                showView(view);
                 super.onPageStarted(view, url, favicon);
             }
 
@@ -161,9 +162,11 @@ public class CompanyViewFragment extends BasicFragment {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                dismissView(loadingMsg);
-                dismissView(webView);
-                showView(errorMsg);
+                if (request.isForMainFrame()) {
+                    dismissView(loadingMsg);
+                    dismissView(webView);
+                    showView(errorMsg);
+                }
                 super.onReceivedError(view, request, error);
             }
 
