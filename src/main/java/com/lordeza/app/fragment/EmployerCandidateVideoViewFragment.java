@@ -297,7 +297,7 @@ public class EmployerCandidateVideoViewFragment extends BasicFragment {
 		public boolean onError(MediaPlayer mp, int what, int extra) {
 			stopVideoPlayback();
 			hasError = true;
-			isPrepared = true;
+			isPrepared = false;
 			cancleProgressDialog();
 			Utils.showToast(getActivity(), R.string.error_initialising_media);
 			// Returning true marks the error as handled, so the VideoView shows no error dialog of
