@@ -56,11 +56,11 @@ public class EmployerMyOpeningsFragment extends BasicFragment {
     List<EmployerOpeningDO> openings;
     /**
      * industryIds and industryTitles are parallel: index i of both comes from the same industry
-     * object. Each load assigns fresh lists, but the adapter is built only once, from the lists of
-     * the first load.
+     * object. Each load refills these same lists on the UI thread, so the adapter, built only
+     * once, always sees the latest values.
      */
-    List<String> industryIds;
-    List<String> industryTitles;
+    List<String> industryIds = new ArrayList<>();
+    List<String> industryTitles = new ArrayList<>();
 
     public static EmployerMyOpeningsFragment newInstance(String param1, String param2) {
         EmployerMyOpeningsFragment fragment = new EmployerMyOpeningsFragment();
@@ -227,14 +227,17 @@ public class EmployerMyOpeningsFragment extends BasicFragment {
     //in that time we also need to add the ids and titles to a array list for the class variable.
     private class IndustryLoadTask extends AsyncTask<Void, Void, Void> {
 
+        private List<String> loadedIds;
+        private List<String> loadedTitles;
+
         @Override
         protected Void doInBackground(Void... params) {
 
             // New lists on every run, so a failed read yields empty lists rather than the previous
             // ones. Any exception (no "industry" entry, bad JSON, a missing key) is caught and the
             // rows are still shown.
-            industryIds = new ArrayList<>();
-            industryTitles = new ArrayList<>();
+            loadedIds = new ArrayList<>();
+            loadedTitles = new ArrayList<>();
 
             try {
                 // Get the key value for industries from AutoFillKeyValDO.
@@ -248,12 +251,12 @@ public class EmployerMyOpeningsFragment extends BasicFragment {
                     String title = industryObj.getString("title");
                     // Both values are read before either is added, so a missing key never leaves
                     // the two lists with different lengths.
-                    industryIds.add(id);
-                    industryTitles.add(title);
+                    loadedIds.add(id);
+                    loadedTitles.add(title);
                 }
 
             } catch (Exception e) {
-                Log.e("Error", e.getMessage());
+                Log.e("Error", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return null;
@@ -263,6 +266,10 @@ public class EmployerMyOpeningsFragment extends BasicFragment {
          * Runs on the UI thread, which is why all view work happens in showOpenings.
          */
         protected void onPostExecute(Void result) {
+            industryIds.clear();
+            industryIds.addAll(loadedIds);
+            industryTitles.clear();
+            industryTitles.addAll(loadedTitles);
             showOpenings(result);
         }
 
