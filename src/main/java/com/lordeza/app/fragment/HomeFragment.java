@@ -253,7 +253,7 @@ public class HomeFragment extends BasicFragment {
         // setupPageListeners, because the translation wrappers and page-change listener capture
         // them.
         viewPager = overScrollLayout.getOverScrollView();
-        adapter = new SlidesAdapter(mActivity.getSupportFragmentManager());
+        adapter = new SlidesAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
         // Keeps two pages on each side in memory so the colour and parallax listeners can read
         // neighbouring slides while swiping.
@@ -458,8 +458,8 @@ public class HomeFragment extends BasicFragment {
             // last page of a longer list keeps whatever the previous scroll produced.
             if (position >= adapter.getCount() - 1) {
                 if(adapter.getCount() == 1){
-                    viewPager.setBackgroundColor(adapter.getItem(position).backgroundColor());
-                    applyButtonsColor(ColorStateList.valueOf(adapter.getItem(position).buttonsColor()));
+                    viewPager.setBackgroundColor(resolveColor(adapter.getItem(position).backgroundColor()));
+                    applyButtonsColor(ColorStateList.valueOf(resolveColor(adapter.getItem(position).buttonsColor())));
                 }
                 return;
             }
@@ -574,7 +574,7 @@ public class HomeFragment extends BasicFragment {
                 }
 
             } catch (Exception e) {
-                Log.e("Error", e.getMessage());
+                Log.e("Error", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return null;
@@ -589,6 +589,9 @@ public class HomeFragment extends BasicFragment {
             }
 
             HomeFragment fragment  = this.fragmentRef.get();
+            if (fragment == null) {
+                return;
+            }
 
             if (fragment.banners != null && fragment.banners.size() > 0) {
                 AppBannerDO bnr;
