@@ -67,6 +67,7 @@ public class AudioRecordingTestFragment extends BaseInterviewFragment {
     protected boolean isRecorderPrepared = false;
     protected boolean isRecording = false;
     protected boolean isMediaPlayerPrepared = false;
+    private boolean isRecorderPreparing = false;
 
     protected static final int DEFAULT_READ_QUES_TIMER_TIME = 20000; //20secs
     protected static final int DEFAULT_ANS_QUES_TIMER_TIME = 10000;  //10sec
@@ -226,12 +227,19 @@ public class AudioRecordingTestFragment extends BaseInterviewFragment {
                 mediaPlayer.reset();
             } catch (RuntimeException ignored) {
             }
+            isMediaPlayerPrepared = false;
         }
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (mTimerQASessionHandler != null) {
+            mTimerQASessionHandler.removeCallbacks(timerAnswerRunnable);
+        }
+        if (mTimerReadQuestionCountDownHandler != null) {
+            mTimerReadQuestionCountDownHandler.removeCallbacks(timerReadQuestionRunnable);
+        }
         if (unbinder != null) {
             // Bound view fields must not be used after this point. Some methods null-check them
             // for that reason.
@@ -242,6 +250,8 @@ public class AudioRecordingTestFragment extends BaseInterviewFragment {
 
     @Override
     public void onDestroy() {
+        releaseRecorder();
+        releaseMediaPlayer();
         super.onDestroy();
     }
 
@@ -443,6 +453,10 @@ public class AudioRecordingTestFragment extends BaseInterviewFragment {
     }
 
     protected void startPreparingRecorder() {
+        if (isRecorderPreparing) {
+            return;
+        }
+        isRecorderPreparing = true;
         Log.d("autogram", "PREPARING RECORDING SURFACE");
         webViewQuestion.setVisibility(View.GONE);
         reviewCtlsLayout.setVisibility(View.GONE);
@@ -654,6 +668,10 @@ public class AudioRecordingTestFragment extends BaseInterviewFragment {
 
         @Override
         protected void onPostExecute(String error) {
+            AudioRecordingTestFragment preparedFragment = fragmentRef.get();
+            if (preparedFragment != null) {
+                preparedFragment.isRecorderPreparing = false;
+            }
             handleRecorderResult(error);
         }
 
@@ -669,6 +687,13 @@ public class AudioRecordingTestFragment extends BaseInterviewFragment {
             }
 
             AudioRecordingTestFragment fragment = fragmentRef.get();
+            if (fragment == null) {
+                return;
+            }
+            if (fragment.getView() == null) {
+                fragment.releaseRecorder();
+                return;
+            }
 
             if (fragment.isRecorderPrepared) {
                 Log.d("autogram", "RecordingSurface Prepared...");
@@ -780,7 +805,7 @@ public class AudioRecordingTestFragment extends BaseInterviewFragment {
             txtUserPrompt.setText(getString(R.string.recording_in_progress));
 
             onStartedAudioRecording();
-        } catch (IllegalStateException e) {
+        } catch (RuntimeException e) {
             //HANDLE ERROR
             doStopAudioRecording(false);
             //DELETE THE TEMP RECORDING FILE
@@ -830,7 +855,7 @@ public class AudioRecordingTestFragment extends BaseInterviewFragment {
             if (isRecording) {
                 try {
                     mRecorder.stop();
-                } catch (IllegalStateException ignored) {
+                } catch (RuntimeException ignored) {
                 }
                 Log.d("autogram", "Stopping Audio Recording.");
                 isRecording = false;
@@ -1045,21 +1070,21 @@ public class AudioRecordingTestFragment extends BaseInterviewFragment {
                 } catch (RuntimeException ignored) {
                 }
             }
-
-            try {
-                mediaPlayer.reset();
-            } catch (RuntimeException ignored) {
-            }
-
-            try {
-                mediaPlayer.release();
-            } catch (RuntimeException ignored) {
-            }
-
-            mediaPlayer = null;
-            isMediaPlayerPrepared = false;
-            Log.d("autogram", "MEDIA PLAYER STOPPED");
         }
+
+        try {
+            mediaPlayer.reset();
+        } catch (RuntimeException ignored) {
+        }
+
+        try {
+            mediaPlayer.release();
+        } catch (RuntimeException ignored) {
+        }
+
+        mediaPlayer = null;
+        isMediaPlayerPrepared = false;
+        Log.d("autogram", "MEDIA PLAYER STOPPED");
     }
 
 
