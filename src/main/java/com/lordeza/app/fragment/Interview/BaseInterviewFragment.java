@@ -154,7 +154,7 @@ public abstract class BaseInterviewFragment extends Fragment {
 
     /**
      * The dialog context is cast to ContextWrapper, so any other Context type throws here. When
-     * its base is an activity that is finishing or destroyed, the dismiss is skipped. For any
+     * its base is an activity that is already destroyed, the dismiss is skipped. For any
      * other base it dismisses directly.
      */
     private void dismissDialogSafely(AutogramProgressDialog dialog) {
@@ -164,13 +164,11 @@ public abstract class BaseInterviewFragment extends Fragment {
             if(baseContext instanceof Activity) {
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     Activity activity = (Activity) baseContext;
-                    if(!activity.isFinishing() && !activity.isDestroyed()) {
+                    if(!activity.isDestroyed()) {
                         dismissDialog(dialog);
                     }
                 } else {
-                    if (!((Activity) baseContext).isFinishing()) {
-                        dismissDialog(dialog);
-                    }
+                    dismissDialog(dialog);
                 }
             } else {
                 dismissDialog(dialog);
