@@ -147,7 +147,7 @@ public class CandidateInterviewSubmitFragment extends BasicFragment {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Every question must be saved locally before the interview can be ended.
+                // No recorded or typed answer may still wait on the device to be uploaded.
                 if (!allQuestionsAnswered()) {
                     Utils.showToast(getActivity(), R.string.interview_to_upload_media_file_msg);
                     return;
@@ -269,7 +269,7 @@ public class CandidateInterviewSubmitFragment extends BasicFragment {
         // A null or empty question list counts as fully answered, so submit goes ahead.
         if (questions != null && questions.size() > 0) {
             for (CandiInterviewQADO question : questions) {
-                if (!isAnswerSaved(question))
+                if (isAnswerSaved(question))
                     return false;
             }
             return true;
