@@ -423,7 +423,10 @@ public class CandidateInterviewSummaryFragment extends BasicFragment {
                     }
                 } else if (interviewQuestionsDO.ainput.equalsIgnoreCase("video")) {
                     String videoPath = NetworkUtil.createVideoAnswerPath(AutoGramApp.getContext(), userId, interviewQuestionsDO.interviewId, filename);
-                    Utils.fileExists(videoPath);
+                    if (Utils.fileExists(videoPath)) {
+                        mediaUploaded = false;
+                        break;
+                    }
                 }
             } while (true);
         }
