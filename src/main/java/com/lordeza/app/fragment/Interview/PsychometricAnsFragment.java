@@ -278,10 +278,11 @@ public class PsychometricAnsFragment extends BasicFragment {
 
     private void loadNextQuestion()
     {
-        // This method does not return after onClose. The next line still reads mCandidate.
+        // This method returns after onClose, so mCandidate is not read when it is null.
         if(mCandidate == null)
         {
             listener.onClose();
+            return;
         }
         String questionJsonString = null;
         try
@@ -500,9 +501,9 @@ public class PsychometricAnsFragment extends BasicFragment {
 
                 try {
                     Utils.showToast(context,response.getString("message"));
-                    listener.onClose();
+                    if(listener != null) listener.onClose();
                 } catch (JSONException e) {
-                    listener.onClose();
+                    if(listener != null) listener.onClose();
                 }
             }
 
@@ -510,7 +511,7 @@ public class PsychometricAnsFragment extends BasicFragment {
             public void onFailure(String err_msg, Context context) {
                 Utils.showToast(context,err_msg);
                 cancleProgressDialog();
-                listener.onClose();
+                if(listener != null) listener.onClose();
             }
 
             @Override
