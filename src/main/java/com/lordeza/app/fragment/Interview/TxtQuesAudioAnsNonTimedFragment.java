@@ -205,6 +205,7 @@ public class TxtQuesAudioAnsNonTimedFragment extends QuestionFragment {
             } catch (RuntimeException e) {
 
             }
+            isMediaPlayerPrepared = false;
         }
     }
 
@@ -233,6 +234,13 @@ public class TxtQuesAudioAnsNonTimedFragment extends QuestionFragment {
             mediaPlayer = null;
 
         }
+        if (mTimerQASessionHandler != null) {
+            mTimerQASessionHandler.removeCallbacks(timerAnswerRunnable);
+        }
+        if (mTimerReadQuestionCountDownHandler != null) {
+            mTimerReadQuestionCountDownHandler.removeCallbacks(timerReadQuestionRunnable);
+        }
+        releaseRecorder();
     }
 
     @Override
@@ -596,6 +604,7 @@ public class TxtQuesAudioAnsNonTimedFragment extends QuestionFragment {
             }
             case 10: {
                 playAnswer();
+                break;
             }
             case 11: {
                 submitInterview();
@@ -831,7 +840,7 @@ public class TxtQuesAudioAnsNonTimedFragment extends QuestionFragment {
 
 
     /**
-     * Does nothing unless the player finished preparing. mediaPlayer and isMediaPlayerPrepared are
+     * Does nothing while a preparation is still running. mediaPlayer and isMediaPlayerPrepared are
      * cleared together, so a prepared flag always means a non-null player.
      */
     private void releaseMediaPlayer() {
@@ -839,7 +848,7 @@ public class TxtQuesAudioAnsNonTimedFragment extends QuestionFragment {
             return;
         }
 
-        if (isMediaPlayerPrepared) {
+        if (isMediaPlayerPrepared || !isBackGroundRunning) {
             if (mediaPlayer.isPlaying()) {
                 try {
                     mediaPlayer.stop();
@@ -986,7 +995,7 @@ public class TxtQuesAudioAnsNonTimedFragment extends QuestionFragment {
             mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             isRecording = true;
             onStartedAudioRecording();
-        } catch (IllegalStateException ex) {
+        } catch (RuntimeException ex) {
             doStopAudioRecording(false);
             if (!Utils.isStringNullOrEmpty(mAudioTempPath) && (Utils.fileExists(mAudioTempPath))) {
                 Utils.fileDelete(mAudioTempPath);
@@ -1046,7 +1055,7 @@ public class TxtQuesAudioAnsNonTimedFragment extends QuestionFragment {
             if (isRecording) {
                 try {
                     mRecorder.stop();
-                } catch (IllegalStateException ex) {
+                } catch (RuntimeException ex) {
 
                 }
                 Log.d("autogram", "Stopping Audio Recording.");
@@ -1257,10 +1266,10 @@ public class TxtQuesAudioAnsNonTimedFragment extends QuestionFragment {
             if (isBackGroundRunning) {
                 return;
             }
-            isBackGroundRunning = true;
             if (null != mediaPlayer) {
                 releaseMediaPlayer();
             }
+            isBackGroundRunning = true;
             // Dismissed in onPrepared, onError or any of the catch blocks below.
             showProgressBar(AutoGramApp.getContext().getString(R.string.initialisingMediaPlayer), 0);
             mediaPlayer = new MediaPlayer();
@@ -1426,6 +1435,9 @@ public class TxtQuesAudioAnsNonTimedFragment extends QuestionFragment {
                 return;
             }
             TxtQuesAudioAnsNonTimedFragment fragment = fragmentRef.get();
+            if (fragment == null) {
+                return;
+            }
             if (!Utils.isStringNullOrEmpty(message)) {
                 Utils.showToast(AutoGramApp.getContext(), message);
             }
