@@ -371,6 +371,7 @@ public class TxtQuesAudioAnsTimedFragment extends TxtQuesAudioAnsNonTimedFragmen
                 break;
             case 10:
                 playAnswer();
+                break;
             case 11:
                 submitInterview();
                 break;
