@@ -170,10 +170,10 @@ public class TxtQuesMultiChoiceAnsTimedFragment extends TxtQuesMultiChoiceAnsNon
             return;
         }
         // A qseen of 1 means the question was already shown once, so reopening it never restarts
-        // the timers. A stored selection resumes at the submit phase (7); without one the screen
-        // is frozen (10).
+        // the timers. A stored selection not yet submitted resumes at the submit phase (7);
+        // otherwise the screen is frozen (10).
         if (mCandiInterviewQADO.qseen == 1) {
-            if (!Utils.isStringNullOrEmpty(mCandiInterviewQADO.atosubmit)) { //success
+            if (Utils.isStringNullOrEmpty(mCandiInterviewQADO.answer) && !Utils.isStringNullOrEmpty(mCandiInterviewQADO.atosubmit)) { //success
                 mState = 7;
             } else { //failed
                 mIsFreezed = true;
