@@ -219,7 +219,7 @@ public class TxtQuesTxtAnsFragment extends QuestionFragment {
                     String strAnswer = answerEditText.getText().toString();
                     // Empty input moves on at once. Input equal to the stored answer, ignoring
                     // case, also moves on without a prompt.
-                    if (!Utils.isStringNullOrEmpty(strAnswer)) {
+                    if (!mIsFreezed && !Utils.isStringNullOrEmpty(strAnswer)) {
 
                         String strQAnswer = mCandiInterviewQADO.answer;
                         if (!Utils.isStringNullOrEmpty(strQAnswer) && strQAnswer.equalsIgnoreCase(strAnswer)) {
