@@ -733,10 +733,10 @@ public class TxtQuesTxtAnsNonTimedFragment extends QuestionFragment {
     }
 
     /**
-     * State 10 is frozen, so edits there neither change the stored text nor the state.
+     * States 10 and 11 are frozen, so edits there neither change the stored text nor the state.
      */
     protected void onCheckAnswer(String atosubmit) {
-        if (mState == 10) {
+        if (mState == 10 || mState == 11) {
             return;
         }
 
