@@ -494,6 +494,7 @@ public class TxtQuesVideoAnsExNonTimedFragment extends QuestionFragment implemen
                 // Play back answer.
                 showSwitchCamera(false);
                 playAnswer();
+                break;
             case 11:
                 // submit interview.
                 showSwitchCamera(false);
@@ -1167,14 +1168,14 @@ public class TxtQuesVideoAnsExNonTimedFragment extends QuestionFragment implemen
                         videoPlayBackControl.setImageResource(R.drawable.ic_video_pause);
                         mVideoPic.setVisibility(View.GONE);
                     } else {
-                        // Without a prepared player, state 7 plays the fresh temp file. States 9
+                        // Without a prepared player, state 7 plays the fresh temp file. States 8, 9
                         // and 10 play the saved file, then the server answer, and otherwise show a
                         // not-answered dialog. Other states do nothing.
                         if (mState == 7) {
                             String path = mVideoTempPath;
                             // user clicked play right after recording the video.
                             prepareVideoPlayer(path);
-                        } else if (mState == 10 || mState == 9) {
+                        } else if (mState == 10 || mState == 9 || mState == 8) {
                             // in this case user is reviewing answer again.
 
                             // see if video exists.
@@ -1289,6 +1290,7 @@ public class TxtQuesVideoAnsExNonTimedFragment extends QuestionFragment implemen
             if (mCamera != null) {
                 Log.d("autogram", "Camera Opened.");
                 if (mActivity == null || mActivity.isFinishing() || mActivity.isDestroyed()) {
+                    mCamera.release();
                     mCamera = null;
                     return "Open Camera Failed";
                 }
@@ -1541,7 +1543,7 @@ public class TxtQuesVideoAnsExNonTimedFragment extends QuestionFragment implemen
                 // The front camera gets the complement of the display rotation, for example 90
                 // becomes 270. The back camera uses rotation unchanged. rotation comes from
                 // openCamera, so the camera must be opened before this runs.
-                mediaRecorder.setOrientationHint(360 - rotation);
+                mediaRecorder.setOrientationHint((360 - rotation) % 360);
             }
 
             mediaRecorder.setOutputFile(mVideoTempPath);
