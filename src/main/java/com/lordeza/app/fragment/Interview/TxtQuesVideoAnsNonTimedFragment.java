@@ -519,6 +519,7 @@ public class TxtQuesVideoAnsNonTimedFragment extends QuestionFragment implements
             case 10:
                 showSwitchCamera(false);
                 playAnswer();
+                break;
             case 11:
                 showSwitchCamera(false);
                 submitInterview();
@@ -1122,7 +1123,7 @@ public class TxtQuesVideoAnsNonTimedFragment extends QuestionFragment implements
             @Override
             public void onClick(View v) {
                 // When no player is prepared yet, the source is chosen by state: state 7 plays the
-                // temp recording, states 10 and 9 play the kept file, then the server answer, then
+                // temp recording, states 10, 9 and 8 play the kept file, then the server answer, then
                 // a "not answered" dialog. In other states the tap does nothing.
                 if (mVideoView.isPlaying()) {
                     videoPlayBackControl.setImageResource(R.drawable.ic_video_play);
@@ -1135,7 +1136,7 @@ public class TxtQuesVideoAnsNonTimedFragment extends QuestionFragment implements
                     } else if (mState == 7) {
                         String url = mVideoTempPath;
                         prepareVideoPlayer(url);
-                    } else if (mState == 10 || mState == 9) {
+                    } else if (mState == 10 || mState == 9 || mState == 8) {
                         if (Utils.fileMediaExists(mVideoPath)) {
                             String url = mVideoPath;
                             prepareVideoPlayer(url);
@@ -1243,6 +1244,7 @@ public class TxtQuesVideoAnsNonTimedFragment extends QuestionFragment implements
                 Log.d("autogram", "Camera Opened.");
                 if (mActivity == null || mActivity.isFinishing() || mActivity.isDestroyed()) {
                     String exceptionMsg = "Open Camera Failed";
+                    mCamera.release();
                     mCamera = null;
                     return exceptionMsg;
                 }
@@ -1405,7 +1407,7 @@ public class TxtQuesVideoAnsNonTimedFragment extends QuestionFragment implements
             if (cameraFacing == Camera.CameraInfo.CAMERA_FACING_BACK) {
                 mediaRecorder.setOrientationHint(rotation);
             } else {
-                mediaRecorder.setOrientationHint(360 - rotation);
+                mediaRecorder.setOrientationHint((360 - rotation) % 360);
             }
             mediaRecorder.setOutputFile(mVideoTempPath);
             // cameraPreview must already exist, because this reads its surface.
@@ -1594,6 +1596,7 @@ public class TxtQuesVideoAnsNonTimedFragment extends QuestionFragment implements
         recordingPanel.setVisibility(View.GONE);
         // The end time is written only when a recording was actually running. When nothing was
         // recording, mQuestionEndTime keeps its earlier value.
+        String stopError = null;
         if (mediaRecorder != null) {
             if (isRecording) {
                 try {
@@ -1603,10 +1606,15 @@ public class TxtQuesVideoAnsNonTimedFragment extends QuestionFragment implements
                     }
                 } catch (final RuntimeException stopException) {
                     //If stop is called when we are not ready, it may result in unknown RuntimeException.
+                    stopError = String.valueOf(stopException.getLocalizedMessage());
+                    if (!Utils.isStringNullOrEmpty(mVideoTempPath) && Utils.fileExists(mVideoTempPath)) {
+                        Utils.fileDelete(mVideoTempPath);
+                    }
                 }
                 Log.d("autogram", "Stopping Video Recording.");
                 isRecording = false;
                 mQuestionEndTime = System.currentTimeMillis();
+                mVLength = mQuestionEndTime - mQuestionStartTime;
                 DBUtils.getInstance().setQAEndTime(
                         mCandiInterviewQADO.id,
                         mCandiInterviewQADO.interviewId,
@@ -1627,6 +1635,11 @@ public class TxtQuesVideoAnsNonTimedFragment extends QuestionFragment implements
 
         //##4 submit video
         if (submit) {
+            if (stopError != null) {
+                String errMsg = String.format("error=%s;InterviewId=%s;QuestionId=%s;stackTrace=%s", "Media Recorder Failed to stop.", mInterviewId, mQuestionId, stopError);
+                showRecordingFailedAndQuit(errMsg);
+                return;
+            }
             // Length in milliseconds. For example, a start at 10000 and an end at 55300 gives
             // 45300. doSubmitVideo sends it to the server in whole seconds.
             mVLength = mQuestionEndTime - mQuestionStartTime;
