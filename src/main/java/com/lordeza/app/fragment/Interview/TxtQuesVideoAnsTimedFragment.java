@@ -313,7 +313,7 @@ public class TxtQuesVideoAnsTimedFragment extends TxtQuesVideoAnsExNonTimedFragm
             strTime = Utils.getTimeString(millis);
             readQuestionTimer.setText(strTime);
         } else {
-            long millis = 5000L - (System.currentTimeMillis() - mStartCountDownTime);
+            long millis = mQuestionThinkTime * 1000L - (System.currentTimeMillis() - mStartCountDownTime);
             strTime = Utils.getTimeString(millis);
             readQuestionTimer.setText(strTime);
         }
