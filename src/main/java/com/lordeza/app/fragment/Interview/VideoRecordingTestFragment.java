@@ -112,6 +112,7 @@ public class VideoRecordingTestFragment extends BaseInterviewFragment implements
     protected Camera mCamera;
     private CameraPreview cameraPreview;
     private MediaRecorder mediaRecorder;
+    private final Handler mDelayHandler = new Handler();
     protected boolean isMediaPlayerReady = false;
     protected boolean isError = false;
 
@@ -351,6 +352,8 @@ public class VideoRecordingTestFragment extends BaseInterviewFragment implements
     @Override
     public void onPause() {
         super.onPause();
+        mDelayHandler.removeCallbacksAndMessages(null);
+        doStopVideoRecording(false);
 
 
     }
@@ -373,6 +376,13 @@ public class VideoRecordingTestFragment extends BaseInterviewFragment implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mDelayHandler.removeCallbacksAndMessages(null);
+        if (mTimerQASessionHandler != null) {
+            mTimerQASessionHandler.removeCallbacks(timerAnswerRunnable);
+        }
+        if (mTimerReadQuestionCountDownHandler != null) {
+            mTimerReadQuestionCountDownHandler.removeCallbacks(timerReadQuestionRunnable);
+        }
         if (unbinder != null) {
             unbinder.unbind();
             unbinder = null;
@@ -413,7 +423,7 @@ public class VideoRecordingTestFragment extends BaseInterviewFragment implements
                     mVideoView.stopPlayback();
                     releaseRecordingAndCamera();
                     // give the media player time to clean up.
-                    new Handler().postDelayed(
+                    mDelayHandler.postDelayed(
                             new Runnable() {
                                 @Override
                                 public void run() {
@@ -432,7 +442,7 @@ public class VideoRecordingTestFragment extends BaseInterviewFragment implements
 
                 } else {
                     releaseRecordingAndCamera();
-                    new Handler().postDelayed(
+                    mDelayHandler.postDelayed(
                             new Runnable() {
                                 @Override
                                 public void run() {
@@ -579,7 +589,7 @@ public class VideoRecordingTestFragment extends BaseInterviewFragment implements
 
 
         // 1000 milliseconds gap
-        new Handler().postDelayed(
+        mDelayHandler.postDelayed(
                 new Runnable() {
                     @Override
                     public void run() {
@@ -1582,7 +1592,7 @@ public class VideoRecordingTestFragment extends BaseInterviewFragment implements
 
         }
 
-        mediaRecorder = null;
+        releaseMediaRecorder();
 
         try {
 
@@ -1646,7 +1656,7 @@ public class VideoRecordingTestFragment extends BaseInterviewFragment implements
                 mediaRecorder.setOrientationHint(rotation);
             } else {
                 // front camera: compensate the mirrored orientation
-                mediaRecorder.setOrientationHint(360 - rotation);
+                mediaRecorder.setOrientationHint((360 - rotation) % 360);
             }
 
 
