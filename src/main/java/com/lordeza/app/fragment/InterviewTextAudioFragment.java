@@ -121,7 +121,7 @@ public class InterviewTextAudioFragment extends InterviewBasicFragment {
     }
 
     /**
-     * Playback stops when the fragment leaves the screen. stop() can throw an
+     * Playback pauses when the fragment leaves the screen. pause() can throw an
      * IllegalStateException from some player states, and that is ignored.
      */
     @Override
@@ -129,7 +129,7 @@ public class InterviewTextAudioFragment extends InterviewBasicFragment {
         super.onStop();
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             try {
-                mediaPlayer.stop();
+                mediaPlayer.pause();
             } catch (RuntimeException stopException) {
             }
         }
@@ -151,6 +151,18 @@ public class InterviewTextAudioFragment extends InterviewBasicFragment {
             }
             mediaPlayer.release();
             mediaPlayer = null;
+        }
+        if (mediaRecorder != null) {
+            if (isRecording) {
+                try {
+                    mediaRecorder.stop();
+                } catch (RuntimeException stopException) {
+                }
+                isRecording = false;
+            }
+            mediaRecorder.release();
+            mediaRecorder = null;
+            recorderPrepared = false;
         }
     }
 
@@ -837,8 +849,8 @@ public class InterviewTextAudioFragment extends InterviewBasicFragment {
                         // playerLoading keeps overlapping loads from reaching the same player. It
                         // is cleared again on the main thread once loading finishes.
                         if (!playerLoading) {
-                            loadAudioSource(arg0[0]);
                             playerLoading = true;
+                            loadAudioSource(arg0[0]);
                         }
                         return null;
                     }
@@ -883,6 +895,7 @@ public class InterviewTextAudioFragment extends InterviewBasicFragment {
      */
     private void loadAudioSource(String path) {
         try {
+            mediaPlayer.reset();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setDataSource(AutoGramApp.getContext(), Uri.parse(path));
             mediaPlayer.prepare();
@@ -907,11 +920,11 @@ public class InterviewTextAudioFragment extends InterviewBasicFragment {
                 } catch (RuntimeException stopException) {
                 }
             }
-            this.mediaPlayer.reset();
-            this.mediaPlayer.release();
-            this.mediaPlayer = null;
-            playerPrepared = false;
         }
+        this.mediaPlayer.reset();
+        this.mediaPlayer.release();
+        this.mediaPlayer = null;
+        playerPrepared = false;
     }
 
     /**
@@ -925,6 +938,9 @@ public class InterviewTextAudioFragment extends InterviewBasicFragment {
         }
         Log.d("autogram", "Recording to be saved at " + path);
 
+        if (mediaRecorder != null) {
+            mediaRecorder.release();
+        }
         mediaRecorder = new MediaRecorder();
         mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
         mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
@@ -1075,8 +1091,9 @@ public class InterviewTextAudioFragment extends InterviewBasicFragment {
             @Override
             protected Void doInBackground(String... arg0) {
                 if (!playerLoading) {
-                    loadAudioSource(arg0[0]);
                     playerLoading = true;
+                    loadAudioSource(arg0[0]);
+                    playerLoading = false;
                 }
                 return null;
             }
