@@ -8,6 +8,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.text.InputType;
 import android.text.util.Linkify;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -129,10 +130,10 @@ public class InterviewTextTextFragment extends InterviewBasicFragment {
 
         viewCountDownTimerContainer = mView.findViewById(R.id.viewCountDownTimerContainer);
         txtCountDownTimer = (TextView) mView.findViewById(R.id.txtCountDownTimer);
-        // One tenth of the screen width, so a 1080-wide screen gives 108. setTextSize treats the
-        // value as sp.
+        // One tenth of the screen width, so a 1080-wide screen gives 108. The value is applied as
+        // pixels.
         float textSize = (float) (Utils.getScreenWidth(AutoGramApp.getContext()) / 10);
-        txtCountDownTimer.setTextSize(textSize);
+        txtCountDownTimer.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
         viewQuestionContainer = mView.findViewById(R.id.viewQuestionContainer);
 
@@ -249,7 +250,7 @@ public class InterviewTextTextFragment extends InterviewBasicFragment {
                         submitTextAnswer(newString);
 
                         InputMethodManager inputManager =(InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                        inputManager.hideSoftInputFromWindow(mActivity.getCurrentFocus().getWindowToken(), 0);
+                        inputManager.hideSoftInputFromWindow(answerEdit.getWindowToken(), 0);
                     }
                 }else {
                     Utils.showToast(getActivity(), R.string.error_answer_text_invalid_answer);
