@@ -128,6 +128,8 @@ public class InterviewTextVideoFragment extends InterviewBasicFragment implement
         super.onPause();
         if (recording) {
             stopRecording();
+        } else if (recorderPrepared) {
+            releaseRecorder();
         }
         paused = true;
     }
@@ -540,6 +542,7 @@ public class InterviewTextVideoFragment extends InterviewBasicFragment implement
                 mediaRecorder.stop();
             }catch ( RuntimeException stopException) {
                 // handle cleanup so that recording fails
+                Utils.fileDelete(tempVideoPath);
             }
             // this may still throw a re-connect exception if preview is not ready yet
             if (cameraOpened) {
@@ -704,7 +707,7 @@ public class InterviewTextVideoFragment extends InterviewBasicFragment implement
         if (cameraId == Camera.CameraInfo.CAMERA_FACING_BACK) {
             mediaRecorder.setOrientationHint(cameraRotation);
         } else {
-            mediaRecorder.setOrientationHint(360 - cameraRotation);
+            mediaRecorder.setOrientationHint((360 - cameraRotation) % 360);
         }
         if (tempVideoPath == null) {
             Utils.showToast(AutoGramApp.getContext(), R.string.sdcardNotMounted);
@@ -753,6 +756,9 @@ public class InterviewTextVideoFragment extends InterviewBasicFragment implement
                 TextView readyTime;
                 readyTime = (TextView) mView.findViewById(R.id.readyTime);
                 readyTime.setVisibility(View.INVISIBLE);
+                if (mediaRecorder == null) {
+                    return; // recorder was released during the countdown
+                }
                 mediaRecorder.start();
                 stopRecButton.setVisibility(View.VISIBLE);
                 if (AutoGramApp.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -778,6 +784,7 @@ public class InterviewTextVideoFragment extends InterviewBasicFragment implement
                     mediaRecorder.stop();
                 }catch ( RuntimeException stopException) {
                     // handle cleanup so that recording fails
+                    Utils.fileDelete(tempVideoPath);
                 }
                 Log.d("autogram", "Stopping Audio Recording.");
                 recording = false;
