@@ -68,7 +68,7 @@ public class MonthYearPickerFragment extends DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		pickerView = inflater.inflate(R.layout.fragment_month_year_picker, container, false);
-		return pickerView;
+		return getShowsDialog() ? super.onCreateView(inflater, container, savedInstanceState) : pickerView;
 	}
 
 	@Override
