@@ -252,6 +252,7 @@ public class OpeningDetailViewFragment extends BasicFragment {
                 public void onPageStarted(WebView view, String url, Bitmap favicon) {
                     showView(loadingMsg);
                     dismissView(errorMsg);
+                    showView(view);
                     super.onPageStarted(view, url, favicon);
                 }
 
@@ -270,9 +271,11 @@ public class OpeningDetailViewFragment extends BasicFragment {
                 // This overload is only called on API 23 and later.
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                    dismissView(loadingMsg);
-                    dismissView(webView);
-                    showView(errorMsg);
+                    if (request.isForMainFrame()) {
+                        dismissView(loadingMsg);
+                        dismissView(webView);
+                        showView(errorMsg);
+                    }
                     super.onReceivedError(view, request, error);
                 }
             });
