@@ -85,7 +85,7 @@ public class RateInterviewFragment extends DialogFragment
 	{
 		// Inflate the layout for this fragment
 		rootView = inflater.inflate(R.layout.fragment_rate_interview, container, false);
-		return rootView;
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	@Override
@@ -130,9 +130,10 @@ public class RateInterviewFragment extends DialogFragment
 		// Pass null as the parent view because its going in the dialog layout
 		View view = inflater.inflate(R.layout.dialog_rating, null);
 		
+		final DialogInterface.OnClickListener positiveListener;
 		builder.setView(view)
 		// Add action buttons
-		.setPositiveButton(R.string.action_rate_now, new DialogInterface.OnClickListener()
+		.setPositiveButton(R.string.action_rate_now, positiveListener = new DialogInterface.OnClickListener()
 		{
 			@Override
 			public void onClick(DialogInterface dialog, int id)
@@ -176,6 +177,24 @@ public class RateInterviewFragment extends DialogFragment
 		// The custom view was inflated before the builder was created, so the buttons can be
 		// looked up on it after create().
 		dialog = builder.create();
+		dialog.setOnShowListener(new DialogInterface.OnShowListener()
+		{
+			@Override
+			public void onShow(final DialogInterface d)
+			{
+				((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener()
+				{
+					@Override
+					public void onClick(View v)
+					{
+						positiveListener.onClick(d, DialogInterface.BUTTON_POSITIVE);
+						// Stays open while no score is chosen, so one can still be picked.
+						if(listener == null || !Utils.isStringNullOrEmpty(selectedScore))
+							d.dismiss();
+					}
+				});
+			}
+		});
 
 		buttonOne = (Button) view.findViewById(R.id.btnOne);
 		// Each tag holds the score as a string from "1" to "10". selectButton copies it into
