@@ -231,6 +231,7 @@ public class CandiRegisJobInfoFragment extends BasicFragment {
 
             @Override
             public void onSuccess(Map responseObject, Context context) {
+                cancleProgressDialog();
                 String userId = Utils.getUserId(context);
 
                 // The local record is updated from the request map, not from the response body.
