@@ -91,10 +91,6 @@ public class VerifyOTPFragment extends BasicFragment {
     @Override
     public void onResume() {
         super.onResume();
-        editTextVerifyOTP_1.setText("");
-        editTextVerifyOTP_2.setText("");
-        editTextVerifyOTP_3.setText("");
-        editTextVerifyOTP_4.setText("");
         editTextVerifyOTP_1.requestFocus();
     }
 
@@ -155,16 +151,16 @@ public class VerifyOTPFragment extends BasicFragment {
 
     @Override
     public void onDestroyView() {
+        Bundle state = createSavedState();
+        if (state != null) mSavedState = state;
         super.onDestroyView();
-        if (mSavedState == null) {
-            mSavedState = createSavedState();
-        }
     }
 
     @Override
     public void onSaveInstanceState(@NonNull final Bundle outState) {
         super.onSaveInstanceState(outState);
-        mSavedState = mSavedState == null ? createSavedState() : mSavedState;
+        Bundle state = createSavedState();
+        if (state != null) mSavedState = state;
 
         if (mSavedState != null) {
             outState.putBundle("fragmentState", mSavedState);
