@@ -61,6 +61,8 @@ public class VideoCaptureFragment extends Fragment implements SurfaceHolder.Call
     public OnVideoCaptureFragmentInteractionListener mListener;
 
     private long recordStartTime;
+    private CountDownTimer countDownTimer;
+    private boolean stopFailed = false;
 
     public VideoCaptureFragment() {
         // Required empty public constructor
@@ -120,6 +122,10 @@ public class VideoCaptureFragment extends Fragment implements SurfaceHolder.Call
         ((CustomImageView) stopRecView).setVisibility(View.INVISIBLE);
         View startRecView = rootView.findViewById(R.id.imageView4);
         ((CustomImageView) startRecView).setVisibility(View.VISIBLE);
+        if (countDownTimer != null) {
+            startRecView.setVisibility(View.INVISIBLE);
+            startCountdownThenRecord();
+        }
 
     }
 
@@ -129,6 +135,9 @@ public class VideoCaptureFragment extends Fragment implements SurfaceHolder.Call
         if (recording) {
             stopRecording();
         }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         // This is set even when not recording, so onResume restarts the preview after any pause.
         needsCameraReopen = true;
     }
@@ -136,7 +145,9 @@ public class VideoCaptureFragment extends Fragment implements SurfaceHolder.Call
     @Override
     public void onStop() {
         super.onStop();
-
+        if (camera != null) {
+            releaseCamera();
+        }
     }
 
     @Override
@@ -265,7 +276,7 @@ public class VideoCaptureFragment extends Fragment implements SurfaceHolder.Call
                 Log.e("autogram", "stop rec button clicked");
                 stopRecording();
                 // The path is reported only after stopRecording has finished writing the file.
-                if (outputPath != null && mListener != null) {
+                if (!stopFailed && outputPath != null && mListener != null) {
                     mListener.onVideoCapture(outputPath);
                 }
             }
@@ -373,7 +384,7 @@ public class VideoCaptureFragment extends Fragment implements SurfaceHolder.Call
         } else {
             // The front camera's image is mirrored, so its hint is taken the other way round. A
             // display orientation of 90 gives a hint of 270.
-            mediaRecorder.setOrientationHint(360 - displayOrientation); //orientation flipped for output
+            mediaRecorder.setOrientationHint((360 - displayOrientation) % 360); //orientation flipped for output
         }
         if (outputPath == null) {
             Utils.showToast(getActivity(), R.string.sdcardNotMounted);
@@ -385,15 +396,19 @@ public class VideoCaptureFragment extends Fragment implements SurfaceHolder.Call
             Log.e("autogram", "Recorder is prepared");
         } catch (IllegalStateException e2) {
             e2.printStackTrace();
+            mediaRecorder.release();
+            mediaRecorder = null;
         } catch (IOException e) {
             e.printStackTrace();
+            mediaRecorder.release();
+            mediaRecorder = null;
         }
     }
 
     private void startCountdownThenRecord() {
         // The countdown lasts three seconds with one-second ticks, and recording starts in
         // onFinish.
-        new CountDownTimer(3000, 1000) {
+        countDownTimer = new CountDownTimer(3000, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 TextView readyTimerView = (TextView) rootView.findViewById(R.id.readyTime);
@@ -408,9 +423,15 @@ public class VideoCaptureFragment extends Fragment implements SurfaceHolder.Call
             }
 
             public void onFinish() {
+                countDownTimer = null;
                 TextView readyTimerView = (TextView) rootView.findViewById(R.id.readyTime);
                 readyTimerView.setVisibility(View.INVISIBLE);
                 prepareRecorder();
+                if (mediaRecorder == null) {
+                    stopRecording();
+                    rootView.findViewById(R.id.imageView4).setVisibility(View.VISIBLE);
+                    return;
+                }
                 // recording is set before start so that a pause during capture goes through
                 // stopRecording.
                 recording = true;
@@ -441,11 +462,13 @@ public class VideoCaptureFragment extends Fragment implements SurfaceHolder.Call
         if (timerView != null)
             timerView.setText("");
         if (recording) {
+            stopFailed = false;
             try {
                 // stop throws a RuntimeException when too little has been recorded. It is
                 // swallowed so the recorder and camera below are still released.
                 mediaRecorder.stop();
             } catch (RuntimeException e) {
+                stopFailed = true;
             }
             recording = false;
         }
