@@ -205,6 +205,8 @@ public class AudioRecorderAndPlayer {
             // stopMediaPlayer frees the old player only if it had finished preparing.
             if (mPlayer != null)
                 stopMediaPlayer();
+            if (mPlayer != null)
+                mPlayer.release();
 
             mPlayer = new MediaPlayer();
             mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -317,6 +319,7 @@ public class AudioRecorderAndPlayer {
             } catch (RuntimeException r) {
             }
             mPlayer = null;
+            isMediaPlayerPrepared = false;
         }
     }
 
@@ -356,7 +359,7 @@ public class AudioRecorderAndPlayer {
         if (isRecording && mRecorder != null) {
             try {
                 mRecorder.stop();
-            } catch (IllegalStateException i) {
+            } catch (RuntimeException i) {
             }
             Log.d("autogram", "Stopping Audio Recording.");
             isRecording = false;
