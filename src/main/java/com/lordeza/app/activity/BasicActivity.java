@@ -111,22 +111,19 @@ public abstract class BasicActivity extends AppCompatActivity implements Activit
         dismissProgressDialog(progressDialog);
     }
 
-    // Only cancels the dialog while the activity is still alive
+    // Only cancels the dialog while the activity is not yet destroyed
     private void dismissProgressDialog(AutogramProgressDialog progressDialog) {
         if(progressDialog != null && progressDialog.isShowing()) {
 
-            // isDestroyed() exists only from API 17 (JELLY_BEAN_MR1), so older devices can check
-            // only isFinishing() before cancelling.
+            // isDestroyed() exists only from API 17 (JELLY_BEAN_MR1), so older devices cancel
+            // without that check.
             if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                if(!isFinishing() && !isDestroyed()) {
+                if(!isDestroyed()) {
                     cancelDialogSafely(progressDialog);
                 }
 
             } else {
-                if(!isFinishing()) {
-
-                    cancelDialogSafely(progressDialog);
-                }
+                cancelDialogSafely(progressDialog);
             }
         }
     }

@@ -328,6 +328,7 @@ public class UploadProfilePicActivity extends PermissionRequestActivity {
         }
 
         if (!isFaceDetected){
+            detector.release();
             Utils.showToast(AutoGramApp.getContext(), getString(R.string.face_detection_failed));
             return;
         }
@@ -504,6 +505,7 @@ public class UploadProfilePicActivity extends PermissionRequestActivity {
 
                 final BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(path, options);
                 options.inJustDecodeBounds = false;
 
                 options.inSampleSize = Utils.calculateInSampleSize(options, targetImageSize, targetImageSize);
@@ -537,7 +539,7 @@ public class UploadProfilePicActivity extends PermissionRequestActivity {
 
             final BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-
+            BitmapFactory.decodeFileDescriptor(fileDescriptor, null, options);
             options.inJustDecodeBounds = false;
 
             options.inSampleSize = Utils.calculateInSampleSize(options, targetImageSize, targetImageSize);

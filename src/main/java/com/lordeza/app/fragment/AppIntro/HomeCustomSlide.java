@@ -135,9 +135,11 @@ public class HomeCustomSlide extends SlideFragment {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 
-                dismissView(loadingMsg);
-                dismissView(webView);
-                showView(errorMsg);
+                if (request.isForMainFrame()) {
+                    dismissView(loadingMsg);
+                    dismissView(webView);
+                    showView(errorMsg);
+                }
 
                 super.onReceivedError(view, request, error);
             }

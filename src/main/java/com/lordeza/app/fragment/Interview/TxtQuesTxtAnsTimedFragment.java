@@ -681,7 +681,7 @@ public class TxtQuesTxtAnsTimedFragment extends TxtQuesTxtAnsNonTimedFragment {
     @Override
     protected void onCheckAnswer(String text) {
         // If answer is already freezed
-        if(mState == 10) {
+        if(mState == 10 || mState == 11) {
             // Edits after freezing must not change the answer that would be submitted.
             return;
         }
