@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.lordeza.app.NetworkUtil;
 import com.lordeza.app.R;
+import com.lordeza.app.Utils;
 import com.lordeza.app.activity.AutogramInterviewActivity;
 import com.lordeza.app.activity.CandiInterviewManagerActivity;
 import com.lordeza.app.fragment.Interview.CandidateInterviewSummaryFragment;
@@ -26,7 +27,7 @@ public class MockInterviewTest extends InterviewAppTest {
     public void candidateSubscribesToAMockCategoryAndHomeStartsItsInterview() throws Exception {
         Activity home = signInCandidate("asha", "asha123");
         tap(home, R.id.mockJobs);
-        assertTrue(texts(home).endsWith("Mock Interview: HR Basics, 365 days ago, Subscribe]"));
+        assertTrue(texts(home).endsWith("Mock Interview: HR Basics, " + seedAge() + ", Subscribe]"));
         tapRow(home, R.id.mock_category_recycler_view, 0);
         Intent request = Launcher.nextStarted();
         assertEquals(6, request.getIntExtra("applyJobRequestTypeKey", 0));
@@ -45,7 +46,7 @@ public class MockInterviewTest extends InterviewAppTest {
         home.onBackPressed();
         Launcher.settle();
         tap(home, R.id.mockJobs);
-        assertTrue(texts(home).endsWith("Mock Interview: HR Basics, 365 days ago, Subscribed, 1 Yet To Start]"));
+        assertTrue(texts(home).endsWith("Mock Interview: HR Basics, " + seedAge() + ", Subscribed, 1 Yet To Start]"));
     }
 
     /** J20: the subscribed mock category, its interview (timed video, untimed text) taken and submitted, then its summary. */
@@ -97,5 +98,10 @@ public class MockInterviewTest extends InterviewAppTest {
         tapRow(list, R.id.my_interviews_recycler_view, 0);
         iv = follow(CandiInterviewManagerActivity.class);
         assertTrue(shown(iv, R.id.content_main) instanceof CandidateInterviewSummaryFragment);
+    }
+
+    /** The age of the seeded openings ("updated" in seed.json) as the list words it today. */
+    private static String seedAge() {
+        return Utils.getTimeAgo(1765900000L);
     }
 }
