@@ -125,6 +125,10 @@ public class EmployerTest extends AppTest {
                 assertTrue(pages.getAdapter().getPageTitle(page) + " " + Launcher.texts(shown), Launcher.texts(shown).contains(expected[page]));
             }
         }
+        // the basic page shows the candidate's own notice period, not another of her basic details
+        pages.setCurrentItem(1, false);
+        Launcher.settle();
+        assertTrue(Launcher.texts(currentPage(application, pages)).contains("1 month"));
         pages.setCurrentItem(3, false);
         Launcher.settle();
         itemWithText(currentPage(application, pages).findViewById(R.id.candidate_education_recycler_view), "RV College of Engineering").performClick();

@@ -293,6 +293,10 @@ public class HomeJobsTest extends AppTest {
         nav(home, R.id.nav_candi_applied_jobs);
         RecyclerView applied = list(home, R.id.my_jobs_recycler_view);
         await(() -> texts(applied).contains("Android Developer"), () -> texts(home));
+        search(home, "GreenLeaf");
+        await(() -> count(applied) == 0);
+        search(home, "BrightSoft");
+        await(() -> texts(applied).contains("Android Developer"));
         nav(home, R.id.nav_candi_saved_jobs);
         RecyclerView saved = list(home, R.id.saved_jobs_recycler_view);
         await(() -> texts(saved).contains("QA Intern"));
