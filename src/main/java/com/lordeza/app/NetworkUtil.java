@@ -4090,7 +4090,7 @@ public class NetworkUtil {
      * before qid and before the answer, so when several are empty the iid message is the one
      * reported.
      */
-    public static void submitInterviewTextAnswer(final String api_token, final String answionTextr, final String qid, final String iid, final NetworkAction listener, final Context ctx) {
+    public static void submitInterviewTextAnswer(final String api_token, final String answerText, final String qid, final String iid, final NetworkAction listener, final Context ctx) {
         if (!Utils.isNetworkAvailable(ctx)) {
             listener.onFailure(getNoContactMessage(ctx, R.string.noContactWithServer), ctx);
             return;
@@ -4107,7 +4107,7 @@ public class NetworkUtil {
             listener.onFailure(getNoContactMessage(ctx, R.string.error_answer_text_invalid_qid), ctx);
             return;
         }
-        if (Utils.isStringNullOrEmpty(answionTextr)) {
+        if (Utils.isStringNullOrEmpty(answerText)) {
             listener.onFailure(getNoContactMessage(ctx, R.string.error_answer_text_invalid_answer), ctx);
             return;
         }
@@ -4121,7 +4121,7 @@ public class NetworkUtil {
         }
         // The answer is checked twice, once raw and once after encoding. Both failures use the
         // same message.
-        String encoded_a_text = Utils.encodeString(answionTextr);
+        String encoded_a_text = Utils.encodeString(answerText);
         if (Utils.isStringNullOrEmpty(encoded_a_text)) {
             listener.onFailure(getNoContactMessage(ctx, R.string.error_answer_text_invalid_answer), ctx);
             return;
@@ -5960,11 +5960,11 @@ public class NetworkUtil {
             return "";
         }
 
-        String tokent = "?token=" + Utils.encodeString(authToken);
+        String tokenParam = "?token=" + Utils.encodeString(authToken);
         String usid = "&usid=" + userKey;
         String entity = "&entity=spidergram";
 
-        String url = NetworkClient.SERVER_URL + "/w/spidergram" + tokent + usid + entity;
+        String url = NetworkClient.SERVER_URL + "/w/spidergram" + tokenParam + usid + entity;
 
         return url;
     }
@@ -5978,11 +5978,11 @@ public class NetworkUtil {
             return "";
         }
 
-        String tokent = "?token=" + Utils.encodeString(authToken);
+        String tokenParam = "?token=" + Utils.encodeString(authToken);
         String usid = "&usid=" + userKey;
         String entity = "&entity=language";
 
-        String url = NetworkClient.SERVER_URL + "/w/spidergram" + tokent + usid + entity;
+        String url = NetworkClient.SERVER_URL + "/w/spidergram" + tokenParam + usid + entity;
 
         return url;
     }
@@ -5996,11 +5996,11 @@ public class NetworkUtil {
             return "";
         }
 
-        String tokent = "?token=" + Utils.encodeString(authToken);
+        String tokenParam = "?token=" + Utils.encodeString(authToken);
         String usid = "&usid=" + userKey;
         String entity = "&entity=skill";
 
-        String url = NetworkClient.SERVER_URL + "/w/spidergram" + tokent + usid + entity;
+        String url = NetworkClient.SERVER_URL + "/w/spidergram" + tokenParam + usid + entity;
 
         return url;
     }

@@ -1635,10 +1635,10 @@ public class Utils {
 	 * Every unit is always printed, and hours are not capped: 3725 gives "1h 2m 5s", 60 gives "0h
 	 * 1m 0s", 90000 gives "25h 0m 0s".
 	 */
-	public static String getHourSecTimeString(long secondsc){
-		long hours = TimeUnit.SECONDS.toHours(secondsc);
-		long min = TimeUnit.SECONDS.toMinutes(secondsc) - (TimeUnit.SECONDS.toHours(secondsc) * 60);
-		long sec = TimeUnit.SECONDS.toSeconds(secondsc) - (TimeUnit.SECONDS.toMinutes(secondsc) * 60);
+	public static String getHourSecTimeString(long seconds){
+		long hours = TimeUnit.SECONDS.toHours(seconds);
+		long min = TimeUnit.SECONDS.toMinutes(seconds) - (TimeUnit.SECONDS.toHours(seconds) * 60);
+		long sec = TimeUnit.SECONDS.toSeconds(seconds) - (TimeUnit.SECONDS.toMinutes(seconds) * 60);
 
 		StringBuilder builder = new StringBuilder();
 
@@ -1670,11 +1670,11 @@ public class Utils {
 	/**
 	 * Example: 90061 seconds gives "1d 1h 1m 1s".
 	 */
-	public static String getDayHourSecTimeString(long secondsc){
-		int days = (int) TimeUnit.SECONDS.toDays(secondsc);
-		long hours = TimeUnit.SECONDS.toHours(secondsc) - (days *24);
-		long min = TimeUnit.SECONDS.toMinutes(secondsc) - (TimeUnit.SECONDS.toHours(secondsc) * 60);
-		long sec = TimeUnit.SECONDS.toSeconds(secondsc) - (TimeUnit.SECONDS.toMinutes(secondsc) * 60);
+	public static String getDayHourSecTimeString(long seconds){
+		int days = (int) TimeUnit.SECONDS.toDays(seconds);
+		long hours = TimeUnit.SECONDS.toHours(seconds) - (days *24);
+		long min = TimeUnit.SECONDS.toMinutes(seconds) - (TimeUnit.SECONDS.toHours(seconds) * 60);
+		long sec = TimeUnit.SECONDS.toSeconds(seconds) - (TimeUnit.SECONDS.toMinutes(seconds) * 60);
 
 		StringBuilder builder = new StringBuilder();
 

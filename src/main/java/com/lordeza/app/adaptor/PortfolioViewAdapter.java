@@ -610,9 +610,9 @@ public class PortfolioViewAdapter extends RecyclerView.Adapter<RecyclerView.View
             // The stored path is turned into a remote URL and passed as the url parameter of an
             // embedded document viewer, which renders the PDF. JavaScript is enabled on this
             // WebView for that viewer.
-            String nurl = NetworkUtil.getMediaRemoteURL(url);
-            String newrul = "https://drive.google.com/viewerng/viewer?embedded=true&url=" + nurl;
-            holder.webView.loadUrl(newrul);
+            String remoteUrl = NetworkUtil.getMediaRemoteURL(url);
+            String viewerUrl = "https://drive.google.com/viewerng/viewer?embedded=true&url=" + remoteUrl;
+            holder.webView.loadUrl(viewerUrl);
         }
 
     }

@@ -562,11 +562,11 @@ public class CanddateWorkDetailsEditFragment extends BasicFragment {
                 }
 
                 // Firebase analytics logging
-                Bundle tracein = new Bundle();
-                tracein.putString(FirebaseAnalytics.Param.ITEM_ID, "Candi_Work_Dtls");
-                tracein.putString(FirebaseAnalytics.Param.ITEM_NAME, "Candi Work Dtls");
-                tracein.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "Candi My Autogram");
-                mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, tracein);
+                Bundle analyticsParams = new Bundle();
+                analyticsParams.putString(FirebaseAnalytics.Param.ITEM_ID, "Candi_Work_Dtls");
+                analyticsParams.putString(FirebaseAnalytics.Param.ITEM_NAME, "Candi Work Dtls");
+                analyticsParams.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "Candi My Autogram");
+                mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, analyticsParams);
 
                 // The dialog is dismissed before the listener is told, and the listener is checked
                 // for null because onDetach may have cleared it while the request was running.

@@ -442,9 +442,9 @@ public class CandiRegisBasicInfoFragment extends BasicFragment {
 
             // The display text and the tag are set separately. A value Utils.getDate can show may
             // still fail to parse below.
-            String displablescl = Utils.getDate(dob);
+            String dobText = Utils.getDate(dob);
 
-            txtDOB.setText(displablescl);
+            txtDOB.setText(dobText);
 
 
             try {
@@ -779,11 +779,11 @@ public class CandiRegisBasicInfoFragment extends BasicFragment {
             // "dob". Integer division drops the milliseconds: 946684800123 ms becomes 946684800.
             // Calendar.getInstance() keeps the current time of day, so the value includes that
             // time in the device zone.
-            long valadd = dobDate.getTimeInMillis() / 1000;//Convert  in secs
+            long dobSeconds = dobDate.getTimeInMillis() / 1000;//Convert  in secs
 
             txtDOB.setText(dateFormatter.format(dobDate.getTime()));
 
-            txtDOB.setTag(valadd);
+            txtDOB.setTag(dobSeconds);
 
         }
     };
@@ -803,8 +803,8 @@ public class CandiRegisBasicInfoFragment extends BasicFragment {
             txtCandidateName.setText(mCandidate.getCandidate_name());
 
             String dob = mCandidate.getCandidate_dob();
-            String displablescl = Utils.getDate(dob);
-            txtDOB.setText(displablescl);
+            String dobText = Utils.getDate(dob);
+            txtDOB.setText(dobText);
             try {
                 if (!Utils.isStringNullOrEmpty(dob)) {
                     long parsedlong = (long) Double.parseDouble(dob);
