@@ -1226,79 +1226,79 @@ public class JSONUtil {
 			// parsing profile_pic
 			Object profilePic = basicDetailsObject.get("profilepic");
 			if (profilePic != null) {
-				String cpp = profilePic.toString();
-				if (!Utils.isStringNullOrEmpty(cpp)) {
-					can.setCandidate_profile_pic_url(cpp);
+				String profilePicStr = profilePic.toString();
+				if (!Utils.isStringNullOrEmpty(profilePicStr)) {
+					can.setCandidate_profile_pic_url(profilePicStr);
 				}
 			}
 			// parsing tag_line
 			Object tagline = basicDetailsObject.get("tagline");
 			if (tagline != null) {
-				String ctl = tagline.toString();
-				if (!Utils.isStringNullOrEmpty(ctl)) {
-					can.setCandidate_tagline(ctl);
+				String taglineStr = tagline.toString();
+				if (!Utils.isStringNullOrEmpty(taglineStr)) {
+					can.setCandidate_tagline(taglineStr);
 				}
 			}
 			// parsing date of birth
 			Object dob = basicDetailsObject.get("dob");
 			if (dob != null) {
-				String cdob = dob.toString();
-				if (!Utils.isStringNullOrEmpty(cdob)) {
-					can.setCandidate_dob(cdob);
+				String dobStr = dob.toString();
+				if (!Utils.isStringNullOrEmpty(dobStr)) {
+					can.setCandidate_dob(dobStr);
 				}
 			}
 			// parsing gender
 			Object gender = basicDetailsObject.get("gender");
 			// gender and marital_status are set even when empty, unlike the fields around them.
 			if (gender != null) {
-				String cgn = gender.toString();
-				can.setCandidate_gender(cgn);
+				String genderStr = gender.toString();
+				can.setCandidate_gender(genderStr);
 			}
 			// parsing hometown
 			Object hometown = basicDetailsObject.get("hometown");
 			if (hometown != null) {
-				String ch = hometown.toString();
-				if (!Utils.isStringNullOrEmpty(ch)) {
-					can.setCandidate_homeTown(ch);
+				String hometownStr = hometown.toString();
+				if (!Utils.isStringNullOrEmpty(hometownStr)) {
+					can.setCandidate_homeTown(hometownStr);
 				}
 			}
 			// parsing pincode
 			Object pincode = basicDetailsObject.get("pincode");
 			if (pincode != null) {
-				String cpn = pincode.toString();
-				if (!Utils.isStringNullOrEmpty(cpn)) {
-					can.setCandidate_pinCode(cpn);
+				String pincodeStr = pincode.toString();
+				if (!Utils.isStringNullOrEmpty(pincodeStr)) {
+					can.setCandidate_pinCode(pincodeStr);
 				}
 			}
 			// parsing email
 			Object email = basicDetailsObject.get("email");
 			if (email != null) {
-				String ce = email.toString();
-				if (!Utils.isStringNullOrEmpty(ce)) {
-					can.setCandidate_email(ce);
+				String emailStr = email.toString();
+				if (!Utils.isStringNullOrEmpty(emailStr)) {
+					can.setCandidate_email(emailStr);
 				}
 			}
 			// parsing mobile
 			Object mobile = basicDetailsObject.get("mobile");
 			if (mobile != null) {
-				String cpn = mobile.toString();
-				if (!Utils.isStringNullOrEmpty(cpn)) {
-					can.setCandidate_mobile(cpn);
+				String mobileStr = mobile.toString();
+				if (!Utils.isStringNullOrEmpty(mobileStr)) {
+					can.setCandidate_mobile(mobileStr);
 				}
 			}
 
 			// parsing marital_status
 			Object marital_status = basicDetailsObject.get("marital_status");
 			if (marital_status != null) {
-				String msn = marital_status.toString();
-				can.setCandidate_marital_status(msn);
+				String maritalStatusStr = marital_status.toString();
+				can.setCandidate_marital_status(maritalStatusStr);
 			}
 			// parsing permanentAddress
 			Object permanentAddress = basicDetailsObject.get("address");
 			if (permanentAddress != null) {
-				String pan = permanentAddress.toString();
-				if (!Utils.isStringNullOrEmpty(pan)) {
-					can.setCandidate_permanentAddress(pan);
+				String addressStr = permanentAddress.toString();
+				if (!Utils.isStringNullOrEmpty(addressStr)) {
+					can.setCandidate_permanentAddress(addressStr);
 				}
 			}
 			Object industrySelection = basicDetailsObject.get("industry");
@@ -1347,9 +1347,9 @@ public class JSONUtil {
 			// parsing video profile
 			Object videoProfile = basicCandidateObject.get("videoprofile");
 			if (videoProfile != null) {
-				String cvp = videoProfile.toString();
-				if (!Utils.isStringNullOrEmpty(cvp)) {
-					can.setCandidate_video_profile(cvp);
+				String videoProfileStr = videoProfile.toString();
+				if (!Utils.isStringNullOrEmpty(videoProfileStr)) {
+					can.setCandidate_video_profile(videoProfileStr);
 				}
 			}
 			double autogramscore = 0;
