@@ -507,7 +507,7 @@ public class InterviewTextAudioFragment extends InterviewBasicFragment {
         // Employer evaluation mode always shows the read-only view and, when a score exists,
         // replaces the pause link with it. It returns before the mode switch runs.
         if (isEmployerEvalViewMode) {
-            buildTimedQuestionAlertHtml();
+            showReadOnlyAnswer();
             if (!Utils.isStringNullOrEmpty(mCandiInterviewQADO.score)) {
                 txtPauseInterview.setText(String.format("Score: %s/10", mCandiInterviewQADO.score));
                 txtPauseInterview.setVisibility(View.VISIBLE);
@@ -550,7 +550,7 @@ public class InterviewTextAudioFragment extends InterviewBasicFragment {
                 showRecordedReviewView();
                 break;
             case 9:
-                buildTimedQuestionAlertHtml();
+                showReadOnlyAnswer();
                 break;
             default:
                 break;
@@ -569,7 +569,7 @@ public class InterviewTextAudioFragment extends InterviewBasicFragment {
      * Builds the read-only view. It prefers the locally saved answer file over the remote URL.
      * With neither available, the playback control stays hidden.
      */
-    private void buildTimedQuestionAlertHtml() {
+    private void showReadOnlyAnswer() {
         displayQuestion();
         btnNext.setVisibility(View.VISIBLE);
         btnNext.setText(AutoGramApp.getContext().getString(R.string.next));

@@ -343,7 +343,7 @@ public class InterviewTextTextFragment extends InterviewBasicFragment {
                     displayQuestion();
                     break;
                 case 8:
-                    buildTimedQuestionAlertHtml();
+                    showEditableAnswer();
                     break;
                 case 9:
                     showReadOnlyState();
@@ -363,7 +363,7 @@ public class InterviewTextTextFragment extends InterviewBasicFragment {
         btnDiscardInterview.setVisibility(View.GONE);
     }
 
-    private void buildTimedQuestionAlertHtml(){
+    private void showEditableAnswer(){
 
         // Visibilities are set again after displayQuestion. The saved answer overwrites the field
         // only when it is non-empty.

@@ -490,7 +490,7 @@ public class InterviewTextVideoFragment extends InterviewBasicFragment implement
                 break;
             case 5:
                 Log.d("autogram", "Recording about to start.");
-                buildTimedQuestionAlertHtml();
+                toggleRecording();
                 break;
             case 6:
                 stopRecording();
@@ -531,7 +531,7 @@ public class InterviewTextVideoFragment extends InterviewBasicFragment implement
     /**
      * Starts recording, or stops it if a recording is running.
      */
-    private void buildTimedQuestionAlertHtml() {
+    private void toggleRecording() {
         displayQuestion();
         btnNext.setVisibility(View.GONE);
         btnSubmitInterview.setVisibility(View.GONE);

@@ -528,7 +528,7 @@ public class TxtQuesAudioAnsNonTimedFragment extends QuestionFragment {
         mAudControl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                stopInterviewSubmitTimer();
+                togglePlayback();
             }
         });
     }
@@ -581,7 +581,7 @@ public class TxtQuesAudioAnsNonTimedFragment extends QuestionFragment {
             }
 
             case 4: {
-                startInterviewSubmitTimer();
+                showRecordControls();
                 break;
             }
 
@@ -671,7 +671,7 @@ public class TxtQuesAudioAnsNonTimedFragment extends QuestionFragment {
      * Shows the question and the start-recording controls. The stop button is visible but drawn
      * disabled and not clickable until recording begins.
      */
-    private void startInterviewSubmitTimer() {
+    private void showRecordControls() {
         //Enable Timer Controls View
         Log.d("autogram", "SHOWING QUESTION TEXT");
         if (webViewQuestion != null) {
@@ -730,7 +730,7 @@ public class TxtQuesAudioAnsNonTimedFragment extends QuestionFragment {
      * order: the temp recording, then the submitted local file, then the server answer. With none
      * of them it does nothing.
      */
-    private void stopInterviewSubmitTimer() {
+    private void togglePlayback() {
         if (isMediaPlayerPrepared) {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();

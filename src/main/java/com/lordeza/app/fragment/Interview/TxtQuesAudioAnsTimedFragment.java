@@ -352,16 +352,16 @@ public class TxtQuesAudioAnsTimedFragment extends TxtQuesAudioAnsNonTimedFragmen
         // answer, 11 submits the interview.
         switch (mState) {
             case 1:
-                startInterviewSubmitTimer();
+                showTimerAlert();
                 break;
             case 3:
                 startPreparingRecorder();
                 break;
             case 4:
-                stopInterviewSubmitTimer();
+                startReadQuestionCountdown();
                 break;
             case 5:
-                releaseMediaPlayer();
+                startAnswerRecording();
                 break;
             case 6:
                 doStopAudioRecording(true);
@@ -384,7 +384,7 @@ public class TxtQuesAudioAnsTimedFragment extends TxtQuesAudioAnsNonTimedFragmen
      * Shows the instruction alert in place of the question view, then fills in the instruction
      * rows.
      */
-    private void startInterviewSubmitTimer(){
+    private void showTimerAlert(){
         viewTimerQAAlertContainer.setVisibility(View.VISIBLE);
         if (questionViewContainer != null && questionViewContainer.getVisibility() == View.VISIBLE) {
             questionViewContainer.setVisibility(View.GONE);
@@ -400,7 +400,7 @@ public class TxtQuesAudioAnsTimedFragment extends TxtQuesAudioAnsNonTimedFragmen
         super.startPreparingRecorder();
     }
 
-    private void stopInterviewSubmitTimer(){
+    private void startReadQuestionCountdown(){
 
         if (viewTimerQAAlertContainer != null && viewTimerQAAlertContainer.getVisibility() == View.VISIBLE) {
             viewTimerQAAlertContainer.setVisibility(View.GONE);
@@ -427,9 +427,9 @@ public class TxtQuesAudioAnsTimedFragment extends TxtQuesAudioAnsNonTimedFragmen
     }
 
     /**
-     * Despite the name, this hides the read timer, shows the controls and starts recording.
+     * Hides the read timer, shows the controls and starts recording.
      */
-    private void releaseMediaPlayer() {
+    private void startAnswerRecording() {
         if (readQuestionTimerContainer != null && readQuestionTimerContainer.getVisibility() == View.VISIBLE) {
             readQuestionTimerContainer.setVisibility(View.GONE);
         }

@@ -676,20 +676,20 @@ public class TxtQuesMultiChoiceAnsNonTimedFragment extends QuestionFragment {
                 submitInterview();
                 break;
             case 7:
-                stopInterviewSubmitTimer();
+                showSubmitControls();
                 break;
             case 8:
                 showAnsweredState();
                 break;
             case 4:
-                startInterviewSubmitTimer();
+                showAnswerInput();
                 break;
             default:
                 break;
         }
     }
 
-    private void startInterviewSubmitTimer() {
+    private void showAnswerInput() {
 
         Log.d("autogram", "SHOWING QUESTION TEXT");
 
@@ -709,7 +709,7 @@ public class TxtQuesMultiChoiceAnsNonTimedFragment extends QuestionFragment {
         toEnableMultiChoiceAnswer(true);
     }
 
-    private void stopInterviewSubmitTimer() {
+    private void showSubmitControls() {
         if (btnSubmitInterview != null) {
             btnSubmitInterview.setVisibility(View.VISIBLE);
         }

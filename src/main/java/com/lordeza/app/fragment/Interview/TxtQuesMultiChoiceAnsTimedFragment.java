@@ -397,11 +397,11 @@ public class TxtQuesMultiChoiceAnsTimedFragment extends TxtQuesMultiChoiceAnsNon
         // read-only. Any other value leaves the screen unchanged.
         switch (this.mState) {
             case 1:
-                startInterviewSubmitTimer();
+                showTimerAlert();
                 break;
 
             case 4:
-                stopInterviewSubmitTimer();
+                startReadQuestionCountdown();
                 break;
             case 5:
                 showAnsweredState();
@@ -422,7 +422,7 @@ public class TxtQuesMultiChoiceAnsTimedFragment extends TxtQuesMultiChoiceAnsNon
         }
     }
 
-    private void startInterviewSubmitTimer() {
+    private void showTimerAlert() {
 
         viewTimerQAAlertContainer.setVisibility(View.VISIBLE);
         questionViewContainer.setVisibility(View.GONE);
@@ -430,7 +430,7 @@ public class TxtQuesMultiChoiceAnsTimedFragment extends TxtQuesMultiChoiceAnsNon
 
     }
 
-    private void stopInterviewSubmitTimer() {
+    private void startReadQuestionCountdown() {
 
         viewTimerQAAlertContainer.setVisibility(View.GONE);
         questionViewContainer.setVisibility(View.VISIBLE);

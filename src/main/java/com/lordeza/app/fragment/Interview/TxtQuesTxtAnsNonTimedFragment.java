@@ -593,10 +593,10 @@ public class TxtQuesTxtAnsNonTimedFragment extends QuestionFragment {
     protected void doRefreshScreen() {
         switch (mState) {
             case 4:
-                startInterviewSubmitTimer();
+                showAnswerInput();
                 break;
             case 7:
-                stopInterviewSubmitTimer();
+                showSubmitControls();
                 break;
             case 8:
                 showAnsweredState();
@@ -614,7 +614,7 @@ public class TxtQuesTxtAnsNonTimedFragment extends QuestionFragment {
         }
     }
 
-    private void startInterviewSubmitTimer() {
+    private void showAnswerInput() {
         Log.d("autogram", "SHOWING QUESTION TEXT");
         if (btnSkip != null) {
             btnSkip.setVisibility(View.GONE);
@@ -630,7 +630,7 @@ public class TxtQuesTxtAnsNonTimedFragment extends QuestionFragment {
         toEnableTextAnswer(true);
     }
 
-    private void stopInterviewSubmitTimer() {
+    private void showSubmitControls() {
         if (btnSubmitInterview != null) {
             btnSubmitInterview.setVisibility(View.VISIBLE);
             btnSubmitInterview.setEnabled(true);

@@ -446,11 +446,11 @@ public class TxtQuesTxtAnsTimedFragment extends TxtQuesTxtAnsNonTimedFragment {
     protected void doRefreshScreen() {
         switch (mState) {
             case 1:
-                startInterviewSubmitTimer();
+                showTimerAlert();
                 break;
 
             case 4:
-                stopInterviewSubmitTimer();
+                startReadQuestionCountdown();
                 break;
 
             case 5:
@@ -481,7 +481,7 @@ public class TxtQuesTxtAnsTimedFragment extends TxtQuesTxtAnsNonTimedFragment {
         }
     }
 
-    private void startInterviewSubmitTimer() {
+    private void showTimerAlert() {
         viewTimerQAAlertContainer.setVisibility(View.VISIBLE);
         questionViewContainer.setVisibility(View.GONE);
 
@@ -492,7 +492,7 @@ public class TxtQuesTxtAnsTimedFragment extends TxtQuesTxtAnsNonTimedFragment {
      * Hides the instructions, shows the question and starts the read countdown. Input and answer
      * controls stay hidden until the answer session.
      */
-    private void stopInterviewSubmitTimer() {
+    private void startReadQuestionCountdown() {
         viewTimerQAAlertContainer.setVisibility(View.GONE);
         questionViewContainer.setVisibility(View.VISIBLE);
         showCompactQuestionView();

@@ -526,7 +526,7 @@ public class TxtQuesVideoAnsExNonTimedFragment extends QuestionFragment implemen
             // The state advances only through the preview callback. Without a camera, the temp
             // file is deleted and the failure dialog ends this question.
             if (mCamera != null) {
-                stopInterviewSubmitTimer();
+                createCameraPreview();
             } else {
                 // for now, treating the open camera error as camera failed during preview.
                 if (!Utils.isStringNullOrEmpty(mVideoTempPath) && Utils.fileExists(mVideoTempPath)) {
@@ -544,7 +544,7 @@ public class TxtQuesVideoAnsExNonTimedFragment extends QuestionFragment implemen
     /**
      * Returns the recorder's current maximum amplitude, scaled down.
      */
-    private double startInterviewSubmitTimer() {
+    private double getRawAmplitude() {
         if (mediaRecorder != null) {
             double amp = mediaRecorder.getMaxAmplitude();
             // getMaxAmplitude reports the peak since the previous call, within 0..32767, so
@@ -557,7 +557,7 @@ public class TxtQuesVideoAnsExNonTimedFragment extends QuestionFragment implemen
     }
 
     public double getAmplitudeEMA() {
-        double amp = startInterviewSubmitTimer();
+        double amp = getRawAmplitude();
         // Exponential moving average with weight 0.6 on the newest sample: new = 0.6 * amp + 0.4 *
         // previous. For example, previous 0 and amp 5.0 give 3.0, and a second 5.0 gives 0.6*5 +
         // 0.4*3 = 4.2. mEMA carries over between calls, so the meter eases toward a level instead
@@ -679,7 +679,7 @@ public class TxtQuesVideoAnsExNonTimedFragment extends QuestionFragment implemen
     /**
      * Creates the camera preview and adds it to the recording container.
      */
-    private void stopInterviewSubmitTimer() {
+    private void createCameraPreview() {
         if (mCamera != null) {
             interviewRecContainer = (FrameLayout) mView.findViewById(R.id.interviewRecContainer);
             Log.d("autogram", "Creating Camera Preview");

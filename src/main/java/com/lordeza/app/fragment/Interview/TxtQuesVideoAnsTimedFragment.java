@@ -241,12 +241,12 @@ public class TxtQuesVideoAnsTimedFragment extends TxtQuesVideoAnsExNonTimedFragm
             }
             case 4: {
                 showSwitchCamera(true);
-                startInterviewSubmitTimer();
+                startReadQuestionCountdown();
                 break;
             }
             case 5: {
                 showSwitchCamera(false);
-                stopInterviewSubmitTimer();
+                startAnswerRecording();
                 break;
             }
             case 6: {
@@ -286,7 +286,7 @@ public class TxtQuesVideoAnsTimedFragment extends TxtQuesVideoAnsExNonTimedFragm
 
     }
 
-    private void startInterviewSubmitTimer() {
+    private void startReadQuestionCountdown() {
         interviewRecContainer.setVisibility(View.VISIBLE);
         videoViewContainer.setVisibility(View.GONE);
         webViewQuestion.setVisibility(View.VISIBLE);
@@ -356,7 +356,7 @@ public class TxtQuesVideoAnsTimedFragment extends TxtQuesVideoAnsExNonTimedFragm
      * Hides the countdown, shows the recording controls and starts recording, so the recording
      * panel is visible when recording begins.
      */
-    private void stopInterviewSubmitTimer() {
+    private void startAnswerRecording() {
 
         timerCtlsContainer.setVisibility(View.GONE);
         webViewQuestion.setVisibility(View.VISIBLE);
