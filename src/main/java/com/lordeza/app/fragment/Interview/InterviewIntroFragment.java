@@ -210,7 +210,7 @@ public class InterviewIntroFragment extends BaseInterviewFragment {
 
             }
             // Holds the previous row so each row can hang below it.
-            ConstraintLayout dummy = null;
+            ConstraintLayout previousRow = null;
             for (int i = 0; i < instructionList.size(); i++) {
                 String instruction = instructionList.get(i);
 
@@ -226,9 +226,9 @@ public class InterviewIntroFragment extends BaseInterviewFragment {
                 if (i == 0) {
                     conSet0.connect(instructionItem.getId(), ConstraintSet.TOP, instructionContainer.getId(), ConstraintSet.TOP, (int) getResources().getDimension(R.dimen.dimension5));
                 } else {
-                    // Only reached from the second row on, when dummy already holds the previous
+                    // Only reached from the second row on, when previousRow already holds the previous
                     // row.
-                    conSet0.connect(instructionItem.getId(), ConstraintSet.TOP, dummy.getId(), ConstraintSet.BOTTOM, (int) getResources().getDimension(R.dimen.dimension5));
+                    conSet0.connect(instructionItem.getId(), ConstraintSet.TOP, previousRow.getId(), ConstraintSet.BOTTOM, (int) getResources().getDimension(R.dimen.dimension5));
                 }
                 conSet0.connect(instructionItem.getId(), ConstraintSet.START, instructionContainer.getId(), ConstraintSet.START, 0);
                 conSet0.connect(instructionItem.getId(), ConstraintSet.END, instructionContainer.getId(), ConstraintSet.END, 0);
@@ -263,7 +263,7 @@ public class InterviewIntroFragment extends BaseInterviewFragment {
 
                 // Applied only after the row's own children are constrained.
                 conSet0.applyTo(instructionContainer);
-                dummy = instructionItem;
+                previousRow = instructionItem;
             }
 
         } catch (JSONException e) {

@@ -428,10 +428,10 @@ public class TxtQuesVideoAnsExNonTimedFragment extends QuestionFragment implemen
 
         // update the sound if recording.
         if (mVolume != null) {
-            double eText = getAmplitudeEMA();
-            Log.d("autogram", String.format("AMP : %.2f", eText));
+            double amplitude = getAmplitudeEMA();
+            Log.d("autogram", String.format("AMP : %.2f", amplitude));
 
-            int amp = (int) Math.round(eText);
+            int amp = (int) Math.round(amplitude);
             Log.d("autogram", String.format("Round AMP : %d", amp));
             // The rounded average is passed with mThreshold; doStopVideoRecording resets the level
             // to 0 on stop.
@@ -550,8 +550,7 @@ public class TxtQuesVideoAnsExNonTimedFragment extends QuestionFragment implemen
             // getMaxAmplitude reports the peak since the previous call, within 0..32767, so
             // dividing by 2700 maps it to about 0..12. For example, a peak of 13500 becomes 5.0.
             // It returns 0.0 when no recorder exists, which lets the meter decay toward zero.
-            double eText = amp / 2700.0;
-            return eText;
+            return amp / 2700.0;
         }
         return 0.0;
     }

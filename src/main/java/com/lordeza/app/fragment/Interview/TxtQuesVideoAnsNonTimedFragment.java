@@ -465,11 +465,11 @@ public class TxtQuesVideoAnsNonTimedFragment extends QuestionFragment implements
         // Sampled once per recording tick. The smoothed level is rounded to an int, so 4.2 shows
         // as level 4.
         if (mVolume != null) {
-            double a = getAmplitudeEMA();
-            Log.d("autogram", String.format("AMP : %.2f", a));
-            int i = (int) Math.round(a);
-            Log.d("autogram", String.format("Round AMP : %d", i));
-            mVolume.setLevel(i, mThreshold);
+            double amplitude = getAmplitudeEMA();
+            Log.d("autogram", String.format("AMP : %.2f", amplitude));
+            int level = (int) Math.round(amplitude);
+            Log.d("autogram", String.format("Round AMP : %d", level));
+            mVolume.setLevel(level, mThreshold);
         }
     }
 
@@ -548,14 +548,14 @@ public class TxtQuesVideoAnsNonTimedFragment extends QuestionFragment implements
         }
 
         if (mCamera == null) {
-            String t = openCamera(cameraFacing);
+            String errorDetails = openCamera(cameraFacing);
             if (mCamera != null) {
                 createCameraPreview();
             } else {
                 if (!Utils.isStringNullOrEmpty(mVideoTempPath) && Utils.fileExists(mVideoTempPath)) {
                     Utils.fileDelete(mVideoTempPath);
                 }
-                String errMsg = String.format("error=%s;InterviewId=%s;QuestionId=%s;stackTrace=%s", "Camera Failed to Open.", mInterviewId, mQuestionId, t);
+                String errMsg = String.format("error=%s;InterviewId=%s;QuestionId=%s;stackTrace=%s", "Camera Failed to Open.", mInterviewId, mQuestionId, errorDetails);
                 showCameraInitFailedAndQuit(errMsg);
             }
         } else { // Camera is already open, go on to prepare the recording surface
@@ -610,7 +610,7 @@ public class TxtQuesVideoAnsNonTimedFragment extends QuestionFragment implements
         h.postDelayed(new Runnable() {
             @Override
             public void run() {
-                String t = prepareMediaRecorder();
+                String errorDetails = prepareMediaRecorder();
                 txtInitCamera.setVisibility(View.GONE);
                 if (isRecorderPrepared) {
                     Log.d("autogram", "RecordingSurface Prepared...");
@@ -620,7 +620,7 @@ public class TxtQuesVideoAnsNonTimedFragment extends QuestionFragment implements
                     if (!Utils.isStringNullOrEmpty(mVideoTempPath) && Utils.fileExists(mVideoTempPath)) {
                         Utils.fileDelete(mVideoTempPath);
                     }
-                    String errMsg = String.format("error=%s;InterviewId=%s;QuestionId=%s;stackTrace=%s", "Camera Failed to Open.", mInterviewId, mQuestionId, t);
+                    String errMsg = String.format("error=%s;InterviewId=%s;QuestionId=%s;stackTrace=%s", "Camera Failed to Open.", mInterviewId, mQuestionId, errorDetails);
                     showCameraInitFailedAndQuit(errMsg);
                 }
             }
