@@ -1132,18 +1132,18 @@ public class NetworkUtil {
 
                                     String strTemp;
                                     if (responseJson.has("isemailverified")) {
-                                        strTemp = (String) responseJson.getString("isemailverified");
+                                        strTemp = responseJson.getString("isemailverified");
                                         candiDtlsMap.put("isemailverified", strTemp);
                                     }
 
                                     if (candiDtlsJSONObject.has("id")) {
-                                        strTemp = (String) candiDtlsJSONObject.getString("id");
+                                        strTemp = candiDtlsJSONObject.getString("id");
                                         if (strTemp != null)
                                             candiDtlsMap.put("id", strTemp);
                                     }
 
                                     if (candiDtlsJSONObject.has("updated")) {
-                                        strTemp = (String) candiDtlsJSONObject.getString("updated");
+                                        strTemp = candiDtlsJSONObject.getString("updated");
                                         if (strTemp != null)
                                             candiDtlsMap.put("updated", strTemp);
                                     }
@@ -1203,7 +1203,7 @@ public class NetworkUtil {
                                     }
 
                                     if (candiDtlsJSONObject.has("videoprofile")) {
-                                        strTemp = (String) candiDtlsJSONObject.getString("videoprofile");
+                                        strTemp = candiDtlsJSONObject.getString("videoprofile");
                                         if (strTemp != null)
                                             candiDtlsMap.put("videoprofile", strTemp);
                                     }
@@ -1212,7 +1212,7 @@ public class NetworkUtil {
                                     if (candiDtlsJSONObject.has("autogramscorejson")) {
                                         JSONObject autoGramJObj = candiDtlsJSONObject.getJSONObject("autogramscorejson");
                                         if (autoGramJObj.has("vlength")) {
-                                            vLen = (String) autoGramJObj.getString("vlength");
+                                            vLen = autoGramJObj.getString("vlength");
                                         }
                                     }
                                     candiDtlsMap.put("vlength", vLen);
@@ -2133,7 +2133,7 @@ public class NetworkUtil {
                     try {
                         Map<String, Object> map = Utils.jsonToMap(response);
 
-                        Object status = (Object) map.get("status");
+                        Object status = map.get("status");
                         if(status!=null){
                             String status_str = (String)status;
                             if("ok".equals(status_str)){
@@ -2141,7 +2141,7 @@ public class NetworkUtil {
                                 listener.onSuccess(map,context);
                             }
                             else if("error".equals(status_str)){
-                                Object message = (Object) map.get("message");
+                                Object message = map.get("message");
                                 if(message!=null){
                                     is_generic_error = false;
                                     String message_str = (String)message;
@@ -2449,7 +2449,7 @@ public class NetworkUtil {
                     try {
                         Map<String, Object> map = Utils.jsonToMap(response);
 
-                        Object status = (Object) map.get("status");
+                        Object status = map.get("status");
                         if(status!=null){
                             String status_str = (String)status;
                             if("ok".equals(status_str)){
@@ -2457,7 +2457,7 @@ public class NetworkUtil {
                                 listener.onSuccess(map,context);
                             }
                             else if("error".equals(status_str)){
-                                Object message = (Object) map.get("message");
+                                Object message = map.get("message");
                                 if(message!=null){
                                     is_generic_error = false;
                                     String message_str = (String)message;
@@ -2585,13 +2585,13 @@ public class NetworkUtil {
 
                         // JSONObject.get throws when "status" is absent, so such a reply goes
                         // through the catch and ends as the generic error.
-                        Object status = (Object) response.get("status");
+                        Object status = response.get("status");
                         if(status!=null){
                             String status_str = (String)status;
                             if("ok".equals(status_str)){
                                 // A missing "details" also throws here. An "ok" reply without it
                                 // therefore stores nothing and reports the generic error.
-                                Object details = (Object) response.get("details");
+                                Object details = response.get("details");
 
                                 if(details!=null) {
                                     String education = Utils.jsonToString(details, "education");
@@ -2624,7 +2624,7 @@ public class NetworkUtil {
                                 // branch reads the JSONObject directly.
                                 Map<String, Object> map = Utils.jsonToMap(response);
 
-                                Object message = (Object) map.get("message");
+                                Object message = map.get("message");
                                 if(message!=null){
                                     is_generic_error = false;
                                     String message_str = (String)message;
@@ -2747,11 +2747,11 @@ public class NetworkUtil {
 
                     try {
 
-                        Object status = (Object) response.get("status");
+                        Object status = response.get("status");
                         if(status!=null){
                             String status_str = (String)status;
                             if("ok".equals(status_str)){
-                                Object details = (Object) response.get("details");
+                                Object details = response.get("details");
 
                                 if(details!=null) {
                                     // A null or empty work_ex value skips the database write, but
@@ -2780,7 +2780,7 @@ public class NetworkUtil {
 
                                 Map<String, Object> map = Utils.jsonToMap(response);
 
-                                Object message = (Object) map.get("message");
+                                Object message = map.get("message");
                                 if(message!=null){
                                     is_generic_error = false;
                                     String message_str = (String)message;

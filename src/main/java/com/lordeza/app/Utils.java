@@ -2261,7 +2261,7 @@ public class Utils {
 
 		long timeStampLong = calendar.getTimeInMillis();
 
-		timeStampLong = ((long)timeStampLong / 1000) * 1000 ;  // drop the milliseconds part
+		timeStampLong = (timeStampLong / 1000) * 1000 ;  // drop the milliseconds part
 
 		return timeStampLong;
 	}

@@ -181,7 +181,7 @@ public class DBUtils {
 		values.put("application_status",cmjdo.applicationStatus);	
 		int nUpdated=0;
 		if(values.size()>0){
-			nUpdated = (int) candidateMyJobDataSource.updateJob(values,"id=? AND userid=?", new String[] {cmjdo.JobID,cmjdo.userId});
+			nUpdated = candidateMyJobDataSource.updateJob(values,"id=? AND userid=?", new String[] {cmjdo.JobID,cmjdo.userId});
 			if(nUpdated>0){
 				Log.d("autogram", "Successfully updated candidate job = "+cmjdo.JobID);
 			}
@@ -215,7 +215,7 @@ public class DBUtils {
 		
 		int nUpdated=0;
 		if(values.size()>0){
-			nUpdated = (int) autogramJobDataSource.updateJob(values,"id=?", new String[] {agjdo.JobID});
+			nUpdated = autogramJobDataSource.updateJob(values,"id=?", new String[] {agjdo.JobID});
 			if(nUpdated>0){
 				if(agjdo.JobType.equalsIgnoreCase("6"))
 					Log.d("autogram", String.format(Locale.ENGLISH,"Updated Mock Autogram Job %s: %s ",agjdo.JobID,agjdo.JobTitle));
@@ -245,7 +245,7 @@ public class DBUtils {
 		
 		int nUpdated=0;
 		if(values.size()>0){
-			nUpdated = (int) messageDataSource.updateMessage(values,"mid=?", new String[] {mdo.getMessageId()});
+			nUpdated = messageDataSource.updateMessage(values,"mid=?", new String[] {mdo.getMessageId()});
 			if(nUpdated>0){
 				Log.d("autogram", "Successfully updated Message = "+mdo.getMessageId());
 			}
@@ -306,7 +306,7 @@ public class DBUtils {
 
 		int nUpdated=0;
 		if(values.size()>0){
-			nUpdated = (int) employerOpeningDataSource.updateOpening(values,"id=?", new String[] {openingId});
+			nUpdated = employerOpeningDataSource.updateOpening(values,"id=?", new String[] {openingId});
 			if(nUpdated>0){
 				Log.d("autogram", "Successfully updated employer opening with templates = "+openingId);
 			}
@@ -350,7 +350,7 @@ public class DBUtils {
 		
 		int nUpdated=0;
 		if(values.size()>0){
-			nUpdated = (int) employerOpeningDataSource.updateOpening(values,"id=?", new String[] {eodo.id});
+			nUpdated = employerOpeningDataSource.updateOpening(values,"id=?", new String[] {eodo.id});
 			if(nUpdated>0){
 				Log.d("autogram", "Successfully updated employer opening = "+eodo.id);
 			}
@@ -392,7 +392,7 @@ public class DBUtils {
 
 		int nUpdated=0;
 		if(values.size()>0){
-			nUpdated = (int) candiInterviewQADataSource.updateInterviewQA(values,"id=? AND interviewId=?", new String[] {id,candiInterviewId});
+			nUpdated = candiInterviewQADataSource.updateInterviewQA(values,"id=? AND interviewId=?", new String[] {id,candiInterviewId});
 			if(nUpdated>0){
 				Log.d("autogram", "Successfully updated interview qa = "+cqado.id);
 			}
@@ -438,7 +438,7 @@ public class DBUtils {
 
 		int nUpdated=0;
 		if(values.size()>0){
-			nUpdated = (int) candiInterviewDataSource.updateCandidateInterview(values,"id=?", new String[] {cido.id});
+			nUpdated = candiInterviewDataSource.updateCandidateInterview(values,"id=?", new String[] {cido.id});
 			if(nUpdated>0){
 				Log.d("autogram", "Successfully updated interview = "+cido.id);
 			}
@@ -700,7 +700,7 @@ public class DBUtils {
 		
 		int nUpdated=0;
 		if(values.size()>0){
-			nUpdated = (int) candidateDataSource.updateCandidate(values,"userid=?", new String[] {cdo.getCandidate_user_id()});
+			nUpdated = candidateDataSource.updateCandidate(values,"userid=?", new String[] {cdo.getCandidate_user_id()});
 			if(nUpdated>0){
 				Log.d("autogram", "Successfully updated client = "+cdo.getCandidate_user_id());
 			}
@@ -828,7 +828,7 @@ public class DBUtils {
 	    		values.put("email",email);
 	    		values.put("isemailverified",isemailverified);
 	    		
-	    		int nUpdated = (int) userDataSource.updateUser(values,"userid=?", new String[] {id});
+	    		int nUpdated = userDataSource.updateUser(values,"userid=?", new String[] {id});
 	    		if(nUpdated>0){
 	    			Log.d("autogram", "Successfully updated user = "+user.getUser_id());
 	    		}

@@ -395,7 +395,7 @@ public class CanddateWorkDetailsEditFragment extends BasicFragment {
         String strNoticePeriodId = "";
         // Any experience above zero, even under one full year (say 0.5), makes expected CTC and
         // notice period required and sent, matching when the fields are shown.
-        float workExperienceYrs = (float)Utils.getUserWorkExpYears(AutoGramApp.getContext());  //Total work experience
+        float workExperienceYrs = Utils.getUserWorkExpYears(AutoGramApp.getContext());  //Total work experience
         if(workExperienceYrs > 0) {
             // Expected CTC
             String strExpCtc = candidateExpectedCTC_spinner.getText().toString();

@@ -137,7 +137,7 @@ public class CandidateSkillFragment extends BasicFragment {
                 if(skillList != null && skillList.size() > 0 && skillList.size() > position && section.compareToIgnoreCase("skills") == 0) {
                     // The raw JSON of the skill entry, stored by buildSkillList, is what the host
                     // receives to edit.
-                    String skillJson = skillList.get((int) position).getSkill();
+                    String skillJson = skillList.get(position).getSkill();
                     if (!Utils.isStringNullOrEmpty(skillJson)) {
                         if (listener != null) {
                             listener.onUpdateCandidateSkill(skillJson); //update existing skill
