@@ -291,9 +291,8 @@ public class UploadProfilePicActivity extends PermissionRequestActivity {
         pickPhotoIntent.setType("image/*");
         pickPhotoIntent.setAction(Intent.ACTION_GET_CONTENT);
         pickPhotoIntent = Intent.createChooser(pickPhotoIntent, getString(R.string.selectPictureVia));
-        // 100 equals GALLERY_REQUEST_CODE, which is the value onActivityResult matches for gallery
-        // results.
-        startActivityForResult(pickPhotoIntent, 100);
+        // GALLERY_REQUEST_CODE is the value onActivityResult matches for gallery results.
+        startActivityForResult(pickPhotoIntent, GALLERY_REQUEST_CODE);
     }
 
     private void setNextButtonVisibility(int visibility) {

@@ -969,7 +969,7 @@ public class InterviewTextAudioFragment extends InterviewBasicFragment {
         // Recording time defaults to 30000 ms. For a question whose qtimed is "yes" with a numeric
         // timer, the timer is read as seconds: "45" gives 45 * 1000 = 45000 ms. A non-numeric
         // timer falls back to 30000 ms.
-        allowedQASessionTime = 30000L;
+        allowedQASessionTime = DEFAULT_QA_TIME;
         if (mCandiInterviewQADO.qtimed
                 .equalsIgnoreCase("yes") &&
                 !Utils.isStringNullOrEmpty(mCandiInterviewQADO.timer)) {
@@ -977,7 +977,7 @@ public class InterviewTextAudioFragment extends InterviewBasicFragment {
                 allowedQASessionTime = Integer.parseInt(mCandiInterviewQADO.timer);
                 allowedQASessionTime = allowedQASessionTime * 1000L;
             } catch (NumberFormatException nfe) {
-                allowedQASessionTime = 30000L;
+                allowedQASessionTime = DEFAULT_QA_TIME;
             }
         }
 
