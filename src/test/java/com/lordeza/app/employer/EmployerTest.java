@@ -49,7 +49,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The employer's jobs (J42-J47) through the app's own screens against the local server. */
+/** The employer's jobs through the app's own screens against the local server. */
 public class EmployerTest extends AppTest {
 
     private static final String BRIGHTSOFT = "hr@brightsoft.example.com";

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J1-J8 of issue 8: intro, register with OTP, credentials, sign in, OTP sign-in, first profile step, terms, logout. */
+/** Intro, register with OTP, credentials, sign in, OTP sign-in, first profile step, terms, logout. */
 public class AccountTest extends AppTest {
 
     /** The screen on top of LoginActivity's stack. */

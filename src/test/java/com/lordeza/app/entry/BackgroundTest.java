@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J49-J51 of issue 8: push message, crash report, start-up sync. */
+/** Push message, crash report, start-up sync. */
 public class BackgroundTest extends AppTest {
 
     @Before

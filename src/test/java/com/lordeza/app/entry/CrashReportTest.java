@@ -26,7 +26,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job J50 of issue 8: a recording error on the device reaches the server's /candidate/reportcrash. */
+/** A recording error on the device reaches the server's /candidate/reportcrash. */
 public class CrashReportTest extends InterviewAppTest {
 
     /** A device whose video recorder fails to start. */

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9-J17: the candidate's home, job lists, search, applying, my jobs, messages, tutorials, settings, rate and share. */
+/** The candidate's home, job lists, search, applying, my jobs, messages, tutorials, settings, rate and share. */
 public class HomeJobsTest extends AppTest {
 
     /** Runs the app until the condition holds: replies of the local server can take longer than one quiet spell. */

@@ -22,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MockInterviewTest extends InterviewAppTest {
 
-    /** J20: an unsubscribed candidate subscribes to a mock category from its opening screen; home starts the interview it names. */
+    /** An unsubscribed candidate subscribes to a mock category from its opening screen; home starts the interview it names. */
     @Test
     public void candidateSubscribesToAMockCategoryAndHomeStartsItsInterview() throws Exception {
         Activity home = signInCandidate("asha", "asha123");
@@ -49,7 +49,7 @@ public class MockInterviewTest extends InterviewAppTest {
         assertTrue(texts(home).endsWith("Mock Interview: HR Basics, " + seedAge() + ", Subscribed, 1 Yet To Start]"));
     }
 
-    /** J20: the subscribed mock category, its interview (timed video, untimed text) taken and submitted, then its summary. */
+    /** The subscribed mock category, its interview (timed video, untimed text) taken and submitted, then its summary. */
     @Test
     public void candidateTakesTheMockInterviewOfASubscribedCategory() throws Exception {
         Activity home = signInCandidate("vikram", "vikram123");

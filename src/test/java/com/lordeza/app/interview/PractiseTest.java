@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 
 public class PractiseTest extends InterviewAppTest {
 
-    /** J21: an untimed audio practice question from the drawer, recorded, kept on the device, then replayed from the list. */
+    /** An untimed audio practice question from the drawer, recorded, kept on the device, then replayed from the list. */
     @Test
     public void candidateRecordsAPracticeAnswerAndReplaysIt() throws Exception {
         Activity home = signInCandidate("asha", "asha123");

@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class TakeInterviewTest extends InterviewAppTest {
 
-    /** J18 + J19: the new interview from the list, hardware tests, one answer of each kind, submitted; then listed as submitted. */
+    /** The new interview from the list, hardware tests, one answer of each kind, submitted; then listed as submitted. */
     @Test
     public void candidateTakesANewInterviewWithEveryKindOfQuestionAndSubmitsIt() throws Exception {
         Activity home = signInCandidate("vikram", "vikram123");

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 
 public class TestsTest extends InterviewAppTest {
 
-    /** J22: the personality test from its home tile: one answer per open statement (none is refused), sent to the server. */
+    /** The personality test from its home tile: one answer per open statement (none is refused), sent to the server. */
     @Test
     public void candidateAnswersEachStatementOfThePersonalityTestAndTheAnswersAreSaved() throws Exception {
         Activity home = signInCandidate("vikram", "vikram123");
@@ -52,7 +52,7 @@ public class TestsTest extends InterviewAppTest {
         assertFalse(home.findViewById(R.id.btnStartInterview).isShown());
     }
 
-    /** J23: the language-test tile lists the tests of the languagetest.json asset; the one picked opens its page. */
+    /** The language-test tile lists the tests of the languagetest.json asset; the one picked opens its page. */
     @Test
     public void languageTestTileListsTheTestsAndOpensThePickedOne() throws Exception {
         Activity home = signInCandidate("asha", "asha123");

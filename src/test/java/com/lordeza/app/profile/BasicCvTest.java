@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The basic CV and its one-screen sections: J24-J29, J39, J40. */
+/** The basic CV and its one-screen sections. */
 public class BasicCvTest extends ProfileScreens {
 
     @Test

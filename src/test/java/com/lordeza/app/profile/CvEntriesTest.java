@@ -16,7 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The CV's list sections: education, work, projects, skills and languages (J30-J34). */
+/** The CV's list sections: education, work, projects, skills and languages. */
 public class CvEntriesTest extends ProfileScreens {
 
     private static JSONObject entry(JSONArray list, String key, String value) throws Exception {

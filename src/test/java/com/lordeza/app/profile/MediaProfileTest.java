@@ -26,7 +26,7 @@ import java.net.URL;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The recorded parts of the profile: the video profile (J36) and the audio answers (J37). */
+/** The recorded parts of the profile: the video profile and the audio answers. */
 public class MediaProfileTest extends ProfileScreens {
 
     @Test

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J35: portfolio items added with a file, viewed, updated and deleted. */
+/** Portfolio items added with a file, viewed, updated and deleted. */
 public class PortfolioTest extends ProfileScreens {
 
     /** A file the document picker hands back, as a file in the phone's storage. */

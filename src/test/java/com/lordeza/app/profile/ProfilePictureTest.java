@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J38: the candidate's photo from the gallery or the camera, face check, square crop, upload, shown back. */
+/** The candidate's photo from the gallery or the camera, face check, square crop, upload, shown back. */
 public class ProfilePictureTest extends ProfileScreens {
 
     @Test

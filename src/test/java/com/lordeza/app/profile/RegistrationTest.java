@@ -17,7 +17,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import static org.junit.Assert.assertTrue;
 
-/** J41: the registration wizard, opened from the home menu, resumes at the first step not done and ends when all are. */
+/** The registration wizard, opened from the home menu, resumes at the first step not done and ends when all are. */
 public class RegistrationTest extends ProfileScreens {
 
     @Test
