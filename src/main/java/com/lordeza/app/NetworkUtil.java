@@ -5875,8 +5875,7 @@ public class NetworkUtil {
      * The key is inserted as given, without encoding.
      */
     public static String getMediaRemoteURL(String mediaKey) {
-        String remoteUrl = String.format("%s%s%s", NetworkClient.SERVER_URL, "/serve?key=", mediaKey);
-        return remoteUrl;
+        return String.format("%s%s%s", NetworkClient.SERVER_URL, "/serve?key=", mediaKey);
     }
 
     /**

@@ -1094,8 +1094,7 @@ public class Utils {
 		Resources resources = context.getResources();
 		DisplayMetrics metrics = resources.getDisplayMetrics();
 		// 48 px at 480 dpi gives 16 dp. The result is not rounded.
-		float dp = px / ((float)metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT);
-		return dp;
+		return px / ((float)metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT);
 	}
 
 	/**
@@ -2016,8 +2015,7 @@ public class Utils {
 			return "";
 		}
 
-		String fileName = filePath.substring(filePath.lastIndexOf("/")+1, filePath.length());
-		return fileName;
+		return filePath.substring(filePath.lastIndexOf("/")+1, filePath.length());
 	}
 
 	public static boolean fileExists(String path){

@@ -485,22 +485,17 @@ public class CandidateMockInterviewCategoryFragment extends BasicFragment {
 
         @Override
         protected void onPreExecute() {
-            CandidateMockInterviewCategoryFragment fragment = fragmentRef.get();
         }
 
         @Override
         protected List<AutoGramJobDO> doInBackground(Void... voids) {
-            List<AutoGramJobDO> result = loadAutogramCategories(voids);
-            return result;
+            return loadAutogramCategories(voids);
         }
 
         protected List<AutoGramJobDO> loadAutogramCategories (Void... voids) {
-            List<AutoGramJobDO> dataSet;
-
             // The DB read runs on the background thread. The fragment's lists are touched only in
             // onPostExecute, on the UI thread.
-            dataSet = DBUtils.getInstance().getAutogramMockCategoriesfromDB();
-            return dataSet;
+            return DBUtils.getInstance().getAutogramMockCategoriesfromDB();
         }
 
         @Override
@@ -536,22 +531,17 @@ public class CandidateMockInterviewCategoryFragment extends BasicFragment {
 
         @Override
         protected void onPreExecute() {
-            CandidateMockInterviewCategoryFragment fragment = fragmentRef.get();
             // The user id is read on the UI thread before the background query that filters by it.
             userId = Utils.getUserId(AutoGramApp.getContext());
         }
 
         @Override
         protected List<CandidateMyJobDO> doInBackground(Void... voids) {
-            List<CandidateMyJobDO> result = loadSubscribedMockCategories(voids);
-            return result;
+            return loadSubscribedMockCategories(voids);
         }
 
         protected List<CandidateMyJobDO> loadSubscribedMockCategories (Void... voids) {
-            List<CandidateMyJobDO> dataSet;
-
-            dataSet = DBUtils.getInstance().getCandidateSubscribedMockCategoriesfromDB(userId);
-            return dataSet;
+            return DBUtils.getInstance().getCandidateSubscribedMockCategoriesfromDB(userId);
         }
 
         @Override
@@ -601,8 +591,7 @@ public class CandidateMockInterviewCategoryFragment extends BasicFragment {
 
         @Override
         protected HashMap<String, List<CandiInterviewDO>> doInBackground(Void... voids) {
-            HashMap<String, List<CandiInterviewDO>> result = loadInterviews(voids);
-            return result;
+            return loadInterviews(voids);
         }
 
         protected HashMap<String, List<CandiInterviewDO>> loadInterviews(Void... voids) {
@@ -678,13 +667,11 @@ public class CandidateMockInterviewCategoryFragment extends BasicFragment {
 
         @Override
         protected void onPreExecute() {
-            CandidateMockInterviewCategoryFragment fragment = fragmentRef.get();
         }
 
         @Override
         protected Void doInBackground(Map... maps) {
-            Void result = saveAutogramJobs(maps);
-            return result;
+            return saveAutogramJobs(maps);
         }
 
         protected Void saveAutogramJobs(Map... maps) {
@@ -731,13 +718,11 @@ public class CandidateMockInterviewCategoryFragment extends BasicFragment {
 
         @Override
         protected void onPreExecute() {
-            CandidateMockInterviewCategoryFragment fragment = fragmentRef.get();
         }
 
         @Override
         protected Void doInBackground(Map... maps) {
-            Void result = saveMyJobs(maps);
-            return result;
+            return saveMyJobs(maps);
         }
 
         protected Void saveMyJobs(Map... maps) {
@@ -780,8 +765,7 @@ public class CandidateMockInterviewCategoryFragment extends BasicFragment {
 
         @Override
         protected Void doInBackground(JSONObject... interviews) {
-            Void result = saveInterviews(interviews);
-            return result;
+            return saveInterviews(interviews);
         }
 
         protected Void saveInterviews(JSONObject... interviews) {

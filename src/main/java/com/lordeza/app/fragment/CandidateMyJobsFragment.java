@@ -462,18 +462,15 @@ public class CandidateMyJobsFragment extends BasicFragment {
 
             // The events query ignores the search input.
             if (displayType == 5) {
-                List<CandidateMyJobDO> myjobs = DBUtils.getInstance().getCandidateMyEventsfromDB(userId);
-                return myjobs;
+                return DBUtils.getInstance().getCandidateMyEventsfromDB(userId);
             }
 
             if (Utils.isStringNullOrEmpty(input)) {
-                List<CandidateMyJobDO> myJobs = DBUtils.getInstance().getCandidateMyJobsfromDB(userId);
-                return myJobs;
+                return DBUtils.getInstance().getCandidateMyJobsfromDB(userId);
             }
 
             // search the user's jobs for the input
-            List<CandidateMyJobDO> jobs = DBUtils.getInstance().searchCandidateMyJobsfromDB(userId, input);
-            return jobs;
+            return DBUtils.getInstance().searchCandidateMyJobsfromDB(userId, input);
         }
 
         @Override

@@ -166,8 +166,7 @@ public class EmployerOpeningViewFragment extends BasicFragment {
     private String buildOpeningUrl() {
         String employerEmail = Utils.getLoginToken(AutoGramApp.getContext());
         employerEmail = Utils.encodeString(employerEmail);
-        String openingUrl = NetworkClient.SERVER_URL + "/w/update-opening?opid=" + openingId + "&app=yes&token=" + employerEmail;
-        return openingUrl;
+        return NetworkClient.SERVER_URL + "/w/update-opening?opid=" + openingId + "&app=yes&token=" + employerEmail;
     }
     /**
      * This interface must be implemented by activities that contain this
