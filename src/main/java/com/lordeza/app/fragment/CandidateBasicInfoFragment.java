@@ -100,13 +100,6 @@ public class CandidateBasicInfoFragment extends BasicFragment {
     private String candidateJson;
     private FaceCropper faceCropper;
 
-    // Lookup ids and their display titles
-    List<String> cityIds;
-    List<String> cityTitles;
-    List<String> industryIds;
-    List<String> industryTitles;
-    List<String> noticePeriodIds;
-    List<String> noticePeriodTitles;
 
     private OnCandidateBasicFragmentInteractionListener listener;
 
@@ -362,7 +355,8 @@ public class CandidateBasicInfoFragment extends BasicFragment {
     }
 
     private class LookupDataTask extends AsyncTask<Void, Void, Void> {
-        // Per task lists, so an overlapping task never refills lists this one reads
+        // Lookup ids and their display titles, per task, so an overlapping task never refills
+        // lists this one reads
         List<String> cityIds;
         List<String> cityTitles;
         List<String> industryIds;
@@ -420,12 +414,6 @@ public class CandidateBasicInfoFragment extends BasicFragment {
         protected void onPostExecute(Void result) {
             // Runs on the main thread after the lookups finish, so these text fields fill in after
             // the rest of the screen.
-            CandidateBasicInfoFragment.this.cityIds = cityIds;
-            CandidateBasicInfoFragment.this.cityTitles = cityTitles;
-            CandidateBasicInfoFragment.this.industryIds = industryIds;
-            CandidateBasicInfoFragment.this.industryTitles = industryTitles;
-            CandidateBasicInfoFragment.this.noticePeriodIds = noticePeriodIds;
-            CandidateBasicInfoFragment.this.noticePeriodTitles = noticePeriodTitles;
             if (mCandidate != null) {
                 String strLocation = mCandidate.getCandidate_current_location();
                 if (Utils.isStringNullOrEmpty(strLocation)) {

@@ -39,12 +39,6 @@ public class CandidatePersonalDetailsFragment extends BasicFragment {
     private AutoGramTextView maritalStatusText;
     private AutoGramTextView permanentAddressText;
     private ImageButton personalDetailsButton;
-    List<String> cityIds;
-    List<String> cityTitles;
-    List<String> maritalStatusIds;
-    List<String> maritalStatusTitles;
-    List<String> genderIds;
-    List<String> genderTitles;
     private String viewMode;
     private String candidateJson;
 
@@ -205,7 +199,7 @@ public class CandidatePersonalDetailsFragment extends BasicFragment {
      * candidate's coded fields on the UI thread.
      */
     private class LookupLoadTask extends AsyncTask<Void, Void, Void> {
-        // Each run fills its own lists; they are handed to the fragment on the UI thread.
+        // Each run fills its own lists, which only this task reads.
         List<String> cityIds;
         List<String> cityTitles;
         List<String> maritalStatusIds;
@@ -268,12 +262,6 @@ public class CandidatePersonalDetailsFragment extends BasicFragment {
 
         @Override
         protected void onPostExecute(Void nothing) {
-            CandidatePersonalDetailsFragment.this.cityIds = cityIds;
-            CandidatePersonalDetailsFragment.this.cityTitles = cityTitles;
-            CandidatePersonalDetailsFragment.this.genderIds = genderIds;
-            CandidatePersonalDetailsFragment.this.genderTitles = genderTitles;
-            CandidatePersonalDetailsFragment.this.maritalStatusIds = maritalStatusIds;
-            CandidatePersonalDetailsFragment.this.maritalStatusTitles = maritalStatusTitles;
             bindCandidateToViews(nothing);
         }
 

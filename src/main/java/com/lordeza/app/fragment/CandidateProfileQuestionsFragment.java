@@ -525,7 +525,8 @@ public class CandidateProfileQuestionsFragment extends BasicFragment {
     }
 
     /**
-     * The player is always torn down. The field is nulled, and onStart creates a fresh player.
+     * The player is torn down unless a background prepare is still using it. The field is then
+     * nulled, and onStart creates a fresh player.
      */
     private void releaseMediaPlayer() {
         if (null == mediaPlayer) {
