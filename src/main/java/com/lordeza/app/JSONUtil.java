@@ -1438,10 +1438,10 @@ public class JSONUtil {
 	}
 
 
-	public static List<OpeningTemplateDO> jsonToOpeningTemplates(JSONObject responseJSON, String openingId) throws JSONException {
+	public static List<OpeningTemplateDO> jsonToOpeningTemplates(JSONObject responseJSON, String roundNumber) throws JSONException {
 		List<OpeningTemplateDO> openingTemplates = new ArrayList<OpeningTemplateDO>();
-		// An empty openingId returns an empty list without reading the response.
-		if(Utils.isStringNullOrEmpty(openingId)) {
+		// An empty roundNumber returns an empty list without reading the response.
+		if(Utils.isStringNullOrEmpty(roundNumber)) {
 			return openingTemplates;
 		}
 		JSONArray openingTemplatesJSONArray = responseJSON.getJSONArray("details");
@@ -1492,7 +1492,7 @@ public class JSONUtil {
 						openingTemplateDO.round_number = detailsJSONObject.getString("round_number");
 					}
 					if(Utils.isStringNullOrEmpty(openingTemplateDO.round_number)
-							|| !openingTemplateDO.round_number.equalsIgnoreCase(openingId)) {
+							|| !openingTemplateDO.round_number.equalsIgnoreCase(roundNumber)) {
 						continue;
 					}
 				}

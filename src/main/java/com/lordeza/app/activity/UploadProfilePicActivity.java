@@ -302,10 +302,12 @@ public class UploadProfilePicActivity extends PermissionRequestActivity {
 
     private void checkFaceAndUpload() {
 
-        // The upload always takes the crop from cropImageView, even when displayBitmap showed the
-        // image in profileImageView instead. The crop replaces selectedBitmap, which
-        // uploadProfilePic later sends and saves.
-        selectedBitmap = cropImageView.getCroppedImage();
+        // A shown crop view gives the crop, which replaces selectedBitmap; an image that
+        // displayBitmap showed in profileImageView is sent as it is. uploadProfilePic later sends
+        // and saves selectedBitmap.
+        if (cropImageView.getVisibility() == View.VISIBLE) {
+            selectedBitmap = cropImageView.getCroppedImage();
+        }
         if (selectedBitmap == null) {
             Utils.showToast(AutoGramApp.getContext(), getString(R.string.err_no_photo_selected));
             return;

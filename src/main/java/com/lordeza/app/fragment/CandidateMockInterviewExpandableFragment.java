@@ -241,6 +241,8 @@ public class CandidateMockInterviewExpandableFragment extends BasicFragment {
         jobs.clear();
         if (mockJobs != null && mockJobs.size() > 0) {
             jobs.addAll(mockJobs);
+            expListView.setVisibility(View.VISIBLE);
+            emptyScreenTextPanel.setVisibility(View.GONE);
             fetchInterviewsFromServer();
         } else {
             mLoadingPanel.setVisibility(View.GONE);
@@ -270,18 +272,22 @@ public class CandidateMockInterviewExpandableFragment extends BasicFragment {
                     // Convert from Map to Jobs
                     newAutogramJobs = JSONUtil.getJobDataSet(results);
                     DBUtils.getInstance().updateAutogramJobsInDBFromServer(newAutogramJobs);
+                    // The views are unbound once the screen is left; the jobs are stored all the same.
+                    if (unbinder == null) return;
                     loadMockJobsFromDb();
                 }
 
                 @Override
                 public void onSuccess(JSONObject results, Context context) {
                     // A JSON reply only hides the loading panel; no jobs are stored or reloaded.
+                    if (unbinder == null) return;
                     mLoadingPanel.setVisibility(View.GONE);
                 }
 
                 @Override
                 public void onFailure(String errorMsg, Context context) {
                     // Stop the process, and just show all the jobs from database
+                    if (unbinder == null) return;
                     mLoadingPanel.setVisibility(View.GONE);
                     Utils.showToast(context, errorMsg);
                     // After a failure the last stored jobs are still shown.
@@ -316,6 +322,7 @@ public class CandidateMockInterviewExpandableFragment extends BasicFragment {
             NetworkAction fetchCandidateInterviewAction = new NetworkAction() {
                 @Override
                 public void onSuccess(Map results, Context context) {
+                    if (unbinder == null) return;
                     mLoadingPanel.setVisibility(View.GONE);
                     rebuildAdapter();
                 }
@@ -338,6 +345,7 @@ public class CandidateMockInterviewExpandableFragment extends BasicFragment {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    if (unbinder == null) return;
                     mLoadingPanel.setVisibility(View.GONE);
                     rebuildAdapter();
 
@@ -345,6 +353,7 @@ public class CandidateMockInterviewExpandableFragment extends BasicFragment {
 
                 @Override
                 public void onFailure(String errorMsg, Context context) {
+                    if (unbinder == null) return;
                     mLoadingPanel.setVisibility(View.GONE);
                     rebuildAdapter();
                 }

@@ -498,7 +498,8 @@ public class CandidatePortFolioFragment extends BasicFragment implements Candida
 
                 @Override
                 protected Void doInBackground(String... params) {
-                    if (!mediaLoading) {
+                    // A second tap's task can run after the first one has prepared the player.
+                    if (!mediaLoading && !mediaPrepared) {
                         mediaLoading = true;
                         prepareMediaPlayer(params[0]);
                     }

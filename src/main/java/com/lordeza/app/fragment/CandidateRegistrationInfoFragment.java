@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.DatePicker;
 
@@ -21,6 +22,7 @@ import com.weiwangcn.betterspinner.library.material.MaterialBetterSpinner;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -28,6 +30,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -131,6 +134,31 @@ public class CandidateRegistrationInfoFragment extends BasicFragment {
         });
 
         designationField = (AutoGramEditText) mView.findViewById(R.id.txtCandidateDesignation);
+
+        // Each lookup is a JSON array of objects with "id" and "title", read into the parallel
+        // value and label lists that the update handler maps the chosen labels through.
+        genderValues = new ArrayList<>();
+        genderLabels = new ArrayList<>();
+        locationValues = new ArrayList<>();
+        locationLabels = new ArrayList<>();
+        try {
+            JSONArray genders = new JSONArray(DBUtils.getInstance().getAutoFillKeyValfromDB("gender").Value);
+            for (int i = 0; i < genders.length(); i++) {
+                genderValues.add(genders.getJSONObject(i).getString("id"));
+                genderLabels.add(genders.getJSONObject(i).getString("title"));
+            }
+            JSONArray cities = new JSONArray(DBUtils.getInstance().getAutoFillKeyValfromDB("cities").Value);
+            for (int i = 0; i < cities.length(); i++) {
+                locationValues.add(cities.getJSONObject(i).getString("id"));
+                locationLabels.add(cities.getJSONObject(i).getString("title"));
+            }
+        } catch (Exception e) {
+            Log.e("Error", "Could not load genders and cities", e);
+        }
+        genderSpinner = (MaterialBetterSpinner) mView.findViewById(R.id.candidateGender_spinner);
+        genderSpinner.setAdapter(new ArrayAdapter<>(mActivity, android.R.layout.simple_dropdown_item_1line, genderLabels));
+        locationSpinner = (MaterialBetterSpinner) mView.findViewById(R.id.candidateCurrentLocation_spinner);
+        locationSpinner.setAdapter(new ArrayAdapter<>(mActivity, android.R.layout.simple_dropdown_item_1line, locationLabels));
 
         Button btnUpdate = (Button) mView.findViewById(R.id.btnUpdate);
         btnUpdate.setOnClickListener(new View.OnClickListener() {

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import com.lordeza.app.R;
 import com.lordeza.app.Utils;
 import com.lordeza.app.adaptor.CandidateEmploymentViewAdapter;
+import com.lordeza.app.base.AutoGramApp;
 import com.lordeza.app.customfonts.AutoGramTextView;
 import com.lordeza.app.database.DBUtils;
 import com.lordeza.app.database.dataobject.AutoFillKeyValDO;
@@ -230,7 +231,7 @@ public class CandidateWorkExpFragment extends BasicFragment {
                       if (Utils.isStringNumeric(workedTillStr)) {
                         employmentDO.setWorkedTill(Utils.getMonthAndYear((long) workExpObject.getDouble("dto")));
                       } else if (workedTillStr.equalsIgnoreCase("-")) {
-                        employmentDO.setWorkedTill(getString(R.string.till_date));
+                        employmentDO.setWorkedTill(AutoGramApp.getContext().getString(R.string.till_date));
                       }
                     }
 

@@ -410,6 +410,8 @@ public class InterviewSysTestFragment extends BasicFragment {
             @Override
             public void onSuccess(Map headers, Context mAppContext) {
                 cancleProgressDialog();
+                // The views are unbound once the screen is left.
+                if (unbinder == null) return;
                 imgNetworkTestStatus.setImageResource(R.drawable.tick_green);
                 imgNetworkTestStatus.setVisibility(View.VISIBLE);
                 txtNetworkTestStatus.setText(mAppContext.getText(R.string.test_passed));
@@ -423,6 +425,7 @@ public class InterviewSysTestFragment extends BasicFragment {
             @Override
             public void onFailure(String code, Context mAppContext) {
                 cancleProgressDialog();
+                if (unbinder == null) return;
                 imgNetworkTestStatus.setImageResource(R.drawable.ic_error_red);
                 imgNetworkTestStatus.setVisibility(View.VISIBLE);
                 txtNetworkTestStatus.setText(mAppContext.getText(R.string.test_failed));
@@ -435,6 +438,7 @@ public class InterviewSysTestFragment extends BasicFragment {
             @Override
             public void onSuccess(JSONObject jsonData, Context mAppContext) {
                 cancleProgressDialog();
+                if (unbinder == null) return;
                 imgNetworkTestStatus.setImageResource(R.drawable.tick_green);
                 imgNetworkTestStatus.setVisibility(View.VISIBLE);
                 txtNetworkTestStatus.setText(mAppContext.getText(R.string.test_passed));

@@ -1,7 +1,13 @@
 package com.lordeza.app.interview;
 
 import android.app.Activity;
+import android.app.Instrumentation;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
 
 import com.lordeza.app.NetworkUtil;
 import com.lordeza.app.R;
@@ -15,6 +21,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowChoreographer;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -98,6 +106,31 @@ public class MockInterviewTest extends InterviewAppTest {
         tapRow(list, R.id.my_interviews_recycler_view, 0);
         iv = follow(CandiInterviewManagerActivity.class);
         assertTrue(shown(iv, R.id.content_main) instanceof CandidateInterviewSummaryFragment);
+    }
+
+    /** My mock interviews: offline with no mock job stored, the empty text; back online, a resume lists the mock job. */
+    @Test
+    public void myMockInterviewsListTheMockJobsThatAResumeFinds() throws Exception {
+        Activity home = signInCandidate("asha", "asha123");
+        ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_candi_my_mock_interviews, 0);
+        Launcher.settle();
+        assertEquals(string(R.string.prompt_no_mock_interviews), texts(home).replaceAll(".*, (.*)]", "$1"));
+        shadowOf(cm).setActiveNetworkInfo(network);
+        Instrumentation device = InstrumentationRegistry.getInstrumentation();
+        device.callActivityOnPause(home);
+        device.callActivityOnResume(home);
+        Launcher.settle();
+        assertTrue(home.findViewById(R.id.lvExp).isShown());
+        assertTrue(texts(home).contains("Mock Interview: HR Basics"));
+        // left while the next refresh runs: its late reply finds the list's views gone
+        device.callActivityOnPause(home);
+        device.callActivityOnResume(home);
+        shadowOf(Looper.getMainLooper()).idle();
+        device.callActivityOnDestroy(home);
+        Launcher.settle();
     }
 
     /** The age of the seeded openings ("updated" in seed.json) as the list words it today. */

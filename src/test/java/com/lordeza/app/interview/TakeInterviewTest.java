@@ -21,6 +21,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -104,6 +106,23 @@ public class TakeInterviewTest extends InterviewAppTest {
         list = follow(AutogramInterviewActivity.class);
         assertFalse(texts(list).contains("Draft"));
         assertTrue(texts(list).matches(".*Android Developer - Round 1, BrightSoft Technologies, [^,]*, [^,]*, Submitted.*"));
+    }
+
+    /** Cancel on the hardware test while its network test runs: the interview closes, and the late reply changes nothing. */
+    @Test
+    public void hardwareTestCancelledWhileTheNetworkTestRuns() throws Exception {
+        Activity home = signInCandidate("vikram", "vikram123");
+        tap(home, R.id.autogramInterviews);
+        Activity list = follow(AutogramInterviewActivity.class);
+        tapRow(list, R.id.my_interviews_recycler_view, 0);
+        Activity iv = follow(CandiInterviewManagerActivity.class);
+        press(iv, R.id.txtTestNetwork);
+        iv.findViewById(R.id.btnStartNetworkTest).performClick();
+        iv.findViewById(R.id.btnCancel).performClick();
+        assertTrue(iv.isFinishing());
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(iv);
+        Launcher.settle();
+        assertEquals(1000, shadowOf(iv).getResultIntent().getIntExtra("resultInterviewManager", 0));
     }
 
     /** A submitted interview is not reopened from the list; the interview screen refuses a missing or unknown interview. */
