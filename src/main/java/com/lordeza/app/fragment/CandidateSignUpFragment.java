@@ -181,7 +181,7 @@ public class CandidateSignUpFragment extends BasicFragment {
         super.onSaveInstanceState(outState);
         // Save instance state
         Bundle liveState = saveState();
-        mSavedState = liveState != null ? liveState : mSavedState;
+        if (liveState != null) mSavedState = liveState;
         if (mSavedState != null) outState.putBundle("fragmentState", mSavedState);
     }
 
